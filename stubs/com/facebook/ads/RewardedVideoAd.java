@@ -1,0 +1,66 @@
+// Stand-in for the Facebook Audience Network SDK's RewardedVideoAd (an ad service, not rebuilt): a rewarded video.
+package com.facebook.ads;
+
+import android.content.Context;
+
+import standin.AdStandIn;
+
+public final class RewardedVideoAd implements Ad {
+    private final Context mContext;
+    private final String mPlacementId;
+    private RewardedVideoAdListener mAdListener;
+    private boolean mLoaded;
+
+    public RewardedVideoAd(Context context, String placementId) {
+        mContext = context;
+        mPlacementId = placementId;
+    }
+
+    public void setAdListener(RewardedVideoAdListener listener) {
+        mAdListener = listener;
+    }
+
+    public void loadAd() {
+        AdStandIn.load(mPlacementId, () -> {
+            mLoaded = true;
+            if (mAdListener != null) {
+                mAdListener.onAdLoaded(this);
+            }
+        }, () -> {
+            if (mAdListener != null) {
+                mAdListener.onError(this, AdError.NO_FILL);
+            }
+        });
+    }
+
+    public boolean isAdLoaded() {
+        return mLoaded;
+    }
+
+    public boolean show() {
+        if (!mLoaded) {
+            return false;
+        }
+        AdStandIn.showFullScreen(mContext, "Audience Network", () -> {
+            if (mAdListener != null) {
+                mAdListener.onLoggingImpression(this);
+            }
+        }, () -> {
+            if (mAdListener != null) {
+                mAdListener.onAdClicked(this);
+            }
+        }, () -> {
+            mLoaded = false;
+            if (mAdListener != null) {
+                mAdListener.onRewardedVideoCompleted();
+                mAdListener.onRewardedVideoClosed();
+            }
+        });
+        return true;
+    }
+
+    public void destroy() {
+        mAdListener = null;
+        mLoaded = false;
+    }
+}
