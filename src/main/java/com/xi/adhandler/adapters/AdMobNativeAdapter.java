@@ -62,7 +62,7 @@ public final class AdMobNativeAdapter extends AdAdapter {
 
     @Override
     public void onCreate(final Activity activity, AdNetworkSettings networkSettings) {
-        MobileAds.initialize(activity, param1());
+        MobileAds.initialize(activity, networkSettings.param1);
     }
 
     /**
@@ -372,7 +372,7 @@ public final class AdMobNativeAdapter extends AdAdapter {
 
             // The line is split only after at least two words have been tried. If the first word
             // alone overflows, i stays 0 and the string is returned as is.
-            if(i > 1) {
+            if(i > 0) {
                 line.remove(line.size() - 1);
                 String lineStr = TextUtils.join(" ", line);//배열을 문장으로 합침.
 
