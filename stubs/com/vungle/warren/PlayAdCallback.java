@@ -1,0 +1,10 @@
+// Stand-in for the Vungle SDK's PlayAdCallback (an ad service, not rebuilt).
+package com.vungle.warren;
+
+public interface PlayAdCallback {
+    void onAdStart(String placementId);
+
+    void onAdEnd(String placementId, boolean completed, boolean isCTAClicked);
+
+    void onError(String placementId, Throwable throwable);
+}
