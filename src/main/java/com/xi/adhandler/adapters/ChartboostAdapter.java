@@ -216,8 +216,8 @@ public final class ChartboostAdapter extends AdAdapter {
 
     @Override
     public int getSupportedNetworkTypes() {
-        // interstitial and rewarded
-        return 6;
+        // interstitial, rewarded and more apps (custom)
+        return 14;
     }
 
     @Override

@@ -103,7 +103,7 @@ public final class VungleAdapter extends AdAdapter {
                             if (AdHandler.shouldRestrictDataCollection()) {
                                 Vungle.updateConsentStatus(Vungle.Consent.OPTED_OUT, "1.0.0");
                             } else {
-                                Vungle.updateConsentStatus(Vungle.Consent.OPTED_IN, "\u0432\u0402\u045a1.0.0\u0432\u0402\u045c");
+                                Vungle.updateConsentStatus(Vungle.Consent.OPTED_IN, "1.0.0");
                             }
                             // The flag is set before the first load so loadAd and isAdPlayable
                             // treat the SDK as ready from here on.
