@@ -1,0 +1,13 @@
+// Stand-in for the Amazon Mobile Ads SDK's AdRegistration (an ad service, not rebuilt): the app key that ads load for.
+package com.amazon.device.ads;
+
+public class AdRegistration {
+    static String sAppKey;
+
+    public static void enableLogging(boolean enable) {
+    }
+
+    public static void setAppKey(String appKey) {
+        sAppKey = appKey;
+    }
+}
