@@ -142,7 +142,7 @@ public final class AerServAdapter extends AdAdapter {
 
         AerServConfig config = new AerServConfig(activity, getAdId(networkSettings.param2)).setRefreshInterval(0).setEventListener(aerServEventListener);
 
-        sBanner = (AerServBanner)createAd(activity);
+        createAd(activity);
 
         RelativeLayout.LayoutParams bannerLayoutParams = getBannerLayoutParams();
         bannerLayoutParams.width = AdUtils.toPixelUnits(activity, getBannerWidth());
