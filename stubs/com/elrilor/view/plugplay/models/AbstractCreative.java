@@ -1,0 +1,24 @@
+// Stand-in for the OpenX ad SDK's AbstractCreative (an ad service, not rebuilt): a placeholder creative's view and model.
+package com.elrilor.view.plugplay.models;
+
+import android.view.View;
+
+public abstract class AbstractCreative {
+    public View view;
+    public CreativeModel model;
+
+    protected AbstractCreative(View view, CreativeModel model) {
+        this.view = view;
+        this.model = model;
+    }
+
+    public View getCreativeView() {
+        return view;
+    }
+
+    public void display() {
+    }
+
+    public void destroy() {
+    }
+}
