@@ -114,8 +114,8 @@ public final class AdTrueAdapter extends AdAdapter {
         PublisherAdRequest adRequest;
 
         // A param2 of "true" selects the test request. It takes precedence, so the
-        // non-personalized extra is never added in test mode.
-        if("true".equals(param2())) {
+        // non-personalized extra is never added in test mode. param2 must not be null.
+        if(param2().equals("true")) {
             adRequest = new PublisherAdRequest.Builder()
                     .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                     .build();
