@@ -222,7 +222,7 @@ final class AdManager {
     }
 
     private void fetchAndSaveIABConfig(Activity activity) {
-        if (!GdprConsentSettings.isJsonLoaded()) return;
+        if (GdprConsentSettings.isJsonLoaded()) return;
         XILog.v(TAG, "fetchAndSaveIABConfig" + ": " + this);
         String jsonString = AdUtils.fetchHttpUrl("https://vendorlist.consensu.org/vendorlist.json", null, true);
         int listVersion = 1;

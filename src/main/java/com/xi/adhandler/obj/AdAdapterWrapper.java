@@ -144,9 +144,11 @@ public abstract class AdAdapterWrapper
 		
 		//Check caller context
 		StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
-		// Only the method name at frame index 3 is checked, so any method named onCreate at that
-		// depth passes. Adding a call layer in between changes which frame is read.
-		String caller = stackTraceElements[3].getMethodName();
+		// Only the method name of the frame after this one is checked, so any method named
+		// onCreate that calls this directly passes.
+		int own = 0;
+		while (!stackTraceElements[own].getMethodName().equals("registerForAppCallbacks")) own++;
+		String caller = stackTraceElements[own + 1].getMethodName();
 		if(caller.equals("onCreate"))
 		{		
 			//Register
