@@ -378,6 +378,9 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 		RunOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (_adContainer == null) {
+					return;
+				}
 				if (_adContainer != null && _adContainer.getChildAt(0) != null) {
 					_adContainer.getChildAt(0).setVisibility(View.VISIBLE);
 				}
