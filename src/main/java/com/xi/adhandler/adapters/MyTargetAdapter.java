@@ -220,7 +220,7 @@ public final class MyTargetAdapter extends AdAdapter {
 	 */
 	@Override
 	public void releaseAd() {
-		if (sAdView != null) {
+		if (sAdView != null && getNetworkType() == 1) {
 			sAdView.destroy();
 			sAdView = null;
 		}
