@@ -1,4 +1,5 @@
-// Stand-in for the MoPub SDK's MoPub (an ad service, not rebuilt): SDK set-up, consent manager and version.
+// Stand-in for the MoPub SDK's MoPub (an ad service, not rebuilt): SDK set-up, consent manager and version. Set-up
+// finishes at once, on the main thread that calls it, so the first banner load after it finds the SDK ready.
 package com.mopub.common;
 
 import android.app.Activity;
@@ -6,8 +7,6 @@ import android.content.Context;
 
 import com.mopub.common.privacy.PersonalInfoManager;
 import com.mopub.mobileads.MoPubRewardedVideos;
-
-import standin.AdStandIn;
 
 public class MoPub {
     public static String SDK_VERSION = "5.4.1";
@@ -20,7 +19,7 @@ public class MoPub {
             MoPubRewardedVideos.initializeRewardedVideo((Activity) context);
         }
         if (listener != null) {
-            AdStandIn.post(listener::onInitializationFinished);
+            listener.onInitializationFinished();
         }
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the Unity Ads SDK's UnityAds (an ad service, not rebuilt): init and full-screen ads by placement. Once
-// initialised every placement with an id is ready, except while its ad is on screen; the ready call for a placement
-// comes when its ad has closed (the stand-in has no server config that names the game's placements before that).
+// initialised every placement with an id is ready, except while its ad is on screen; init announces the game's
+// placements, a new game's defaults "video" and "rewardedVideo", and a placement is announced again when its ad closes.
 package com.unity3d.ads;
 
 import android.app.Activity;
@@ -10,6 +10,8 @@ import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 import standin.AdStandIn;
 
 public class UnityAds {
+    private static final String[] GAME_PLACEMENTS = {"video", "rewardedVideo"};
+
     private static IUnityAdsListener sListener;
     private static String sShownPlacementId;
 
@@ -32,6 +34,9 @@ public class UnityAds {
 
     public static void initialize(Activity activity, String gameId, IUnityAdsListener listener) {
         sListener = listener;
+        for (String placementId : GAME_PLACEMENTS) {
+            AdStandIn.post(() -> listener.onUnityAdsReady(placementId));
+        }
     }
 
     public static boolean isReady(String placementId) {

@@ -3,6 +3,7 @@
 package com.elrilor.view.plugplay.views;
 
 import android.content.Context;
+import android.view.View;
 
 import com.elrilor.view.plugplay.errors.AdException;
 import com.elrilor.view.plugplay.loading.AdLoadManager;
@@ -97,9 +98,9 @@ public class AdViewManager {
         WebViewBase webView = banner ? new WebViewBanner(context) : new WebViewInterstitial(context);
         webView.loadData(PLACEHOLDER_HTML, "text/html", "UTF-8");
         webView.mraidListener = this;
-        final HTMLCreative html = new HTMLCreative(banner ? new OpenXWebViewBanner(context, webView) : webView,
-                new CreativeModel());
-        webView.setOnClickListener(v -> listener.creativeWasClicked(html, null));
+        View view = banner ? new OpenXWebViewBanner(context, webView) : webView;
+        final HTMLCreative html = new HTMLCreative(view, new CreativeModel());
+        view.setOnClickListener(v -> listener.creativeWasClicked(html, null));
         return html;
     }
 

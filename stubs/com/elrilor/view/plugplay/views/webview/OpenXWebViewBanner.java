@@ -1,4 +1,4 @@
-// Stand-in for the OpenX ad SDK's OpenXWebViewBanner (an ad service, not rebuilt): the view of a banner creative.
+// Stand-in for the OpenX ad SDK's OpenXWebViewBanner (an ad service, not rebuilt): a banner creative's view, 320x50 dp.
 package com.elrilor.view.plugplay.views.webview;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ public class OpenXWebViewBanner extends FrameLayout {
     public OpenXWebViewBanner(Context context, WebViewBase webView) {
         super(context);
         this.webView = webView;
-        addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        float density = context.getResources().getDisplayMetrics().density;
+        addView(webView, new LayoutParams((int) (320 * density), (int) (50 * density)));
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's UnifiedNativeAdView (an ad service, not rebuilt): the view that holds a
-// native ad's asset views (no tracking here).
+// native ad's asset views (no tracking here); the asset views take taps.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -12,15 +12,19 @@ public final class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setHeadlineView(View view) {
+        view.setClickable(true);
     }
 
     public void setBodyView(View view) {
+        view.setClickable(true);
     }
 
     public void setAdvertiserView(View view) {
+        view.setClickable(true);
     }
 
     public void setCallToActionView(View view) {
+        view.setClickable(true);
     }
 
     public void setNativeAd(UnifiedNativeAd ad) {
