@@ -3,6 +3,7 @@ package com.xi.adoptlib;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -27,8 +29,8 @@ import java.util.function.Predicate;
 
 /**
  * The Unity engine's part, under Robolectric: launches the game's activity, starts the config server, calls
- * AdOptimizer as the game's C# does, then loads, shows and closes each ad kind asked for.
- * Options: -Dapp (demo), -Dconfigs (stubs/configserver/configs), -Dkinds (1,2,3,4).
+ * AdOptimizer as the game's C# does, then loads, shows, clicks and closes each ad kind asked for and clicks the banner.
+ * Options: -Dapp (demo), -Dconfigs (stubs/configserver/configs), -Dkinds (1,2,3,4), -Dqualifiers (the device's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
@@ -37,6 +39,9 @@ public class UnityHostExample {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
+        if (System.getProperty("qualifiers") != null) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
+        }
         ConfigServer server = new ConfigServer(new File(System.getProperty("configs", "stubs/configserver/configs")));
         try {
             ActivityController<MainActivityWrapper> game = launch();
@@ -49,21 +54,39 @@ public class UnityHostExample {
             waitFor("AdListener(0|1|");
             System.out.println("The activity's view tree:");
             print(game.get().getWindow().getDecorView(), "  ");
-            for (String kind : System.getProperty("kinds", "1,2,3,4").split(",")) {
-                if (kind.isBlank()) {
-                    continue;
-                }
-                int k = Integer.parseInt(kind.trim());
-                adOptimizer.LoadFullScreenAd(k, 10000);
-                waitFor("AdListener(" + k + "|0|");
-                adOptimizer.ShowFullScreenAd(k);
-                waitFor("AdListener(" + k + "|1|");
-                tap("Close");
-                waitFor("AdListener(" + k + "|3|");
-            }
+            play(game, adOptimizer, System.getProperty("kinds", "1,2,3,4"));
         } finally {
             server.stop();
         }
+    }
+
+    /** Loads, shows, clicks and closes each full-screen kind in turn, then the player clicks the banner. */
+    static void play(ActivityController<MainActivityWrapper> game, AdOptimizer adOptimizer, String kinds)
+            throws InterruptedException {
+        for (String kind : kinds.split(",")) {
+            if (kind.isBlank()) {
+                continue;
+            }
+            int k = Integer.parseInt(kind.trim());
+            adOptimizer.LoadFullScreenAd(k, 10000);
+            waitFor("AdListener(" + k + "|0|");
+            adOptimizer.ShowFullScreenAd(k);
+            waitFor("AdListener(" + k + "|1|");
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    v -> v.hasOnClickListeners() && !(v instanceof Button)).performClick();
+            tap("Close");
+            waitFor("AdListener(" + k + "|3|");
+        }
+        View banner = find(find(game.get().getWindow().getDecorView(),
+                v -> v.getClass().getSimpleName().equals("AdLayout")), View::isClickable);
+        int[] at = new int[2];
+        banner.getLocationInWindow(at);
+        float x = at[0] + banner.getWidth() / 2f;
+        float y = at[1] + banner.getHeight() / 2f;
+        game.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        game.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        game.windowFocusChanged(false);
+        waitFor("AdListener(0|2|");
     }
 
     /** Starts the game's activity; the player answers "Later" to its rate dialog and the activity gets the focus. */
