@@ -20,7 +20,7 @@ final class AdDispatchRunnable extends SafeRunnable {
     public void safeRun() {
         final BaseNativeAd baseAd = owner.findNativeAd(group);
         if (baseAd != null) {
-            final NativeAd ad = owner.getNativeAd(baseAd);
+            final NativeAd ad = owner.findNativeAd(baseAd);
             MoPubNativeIntegration2.wrapRendererMap(owner, ad);
             owner.postOnMainThread(new NativeAdPostRunnable(owner, baseAd));
         }

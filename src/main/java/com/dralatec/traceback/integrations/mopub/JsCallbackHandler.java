@@ -63,23 +63,23 @@ final class JsCallbackHandler implements JsCallback {
 					result[i] = (char) (first - offset);
 					result[i + 1] = (char) (second - offset);
 				} else {
-					int firstColumn = PairCipher.columnOf(first, size);
-					int firstRow = PairCipher.rowOf(first, size);
-					int secondColumn = PairCipher.columnOf(second, size);
-					int secondRow = PairCipher.rowOf(second, size);
+					int firstColumn = IndexMath.divide(first, size);
+					int firstRow = IndexMath.remainder(first, size);
+					int secondColumn = IndexMath.divide(second, size);
+					int secondRow = IndexMath.remainder(second, size);
 					if (firstRow == secondRow) {
-						int shiftedFirst = PairCipher.shifted(firstColumn, size);
-						int shiftedSecond = PairCipher.shifted(secondColumn, size);
-						result[i] = table[PairCipher.indexAt(shiftedFirst, firstRow, size)];
-						result[i + 1] = table[PairCipher.indexAt(shiftedSecond, secondRow, size)];
+						int shiftedFirst = IndexMath.previousIndex(firstColumn, size);
+						int shiftedSecond = IndexMath.previousIndex(secondColumn, size);
+						result[i] = table[IndexMath.multiplyAdd(shiftedFirst, firstRow, size)];
+						result[i + 1] = table[IndexMath.multiplyAdd(shiftedSecond, secondRow, size)];
 					} else if (firstColumn == secondColumn) {
-						int shiftedFirst = PairCipher.shifted(firstRow, size);
-						int shiftedSecond = PairCipher.shifted(secondRow, size);
-						result[i] = table[PairCipher.indexAt(firstColumn, shiftedFirst, size)];
-						result[i + 1] = table[PairCipher.indexAt(secondColumn, shiftedSecond, size)];
+						int shiftedFirst = IndexMath.previousIndex(firstRow, size);
+						int shiftedSecond = IndexMath.previousIndex(secondRow, size);
+						result[i] = table[IndexMath.multiplyAdd(firstColumn, shiftedFirst, size)];
+						result[i + 1] = table[IndexMath.multiplyAdd(secondColumn, shiftedSecond, size)];
 					} else {
-						result[i] = table[PairCipher.indexAt(firstColumn, secondRow, size)];
-						result[i + 1] = table[PairCipher.indexAt(secondColumn, firstRow, size)];
+						result[i] = table[IndexMath.multiplyAdd(firstColumn, secondRow, size)];
+						result[i + 1] = table[IndexMath.multiplyAdd(secondColumn, firstRow, size)];
 					}
 				}
 			}

@@ -33,7 +33,7 @@ final class MoPubBrowserEvents extends MoPubEventBuilder {
     @Override
     public final void setupListeners() {
         toggle = (counter + 89) % 128;
-        final LocalEvent localEvent = createBaseEvent(MoPubBrowser.class.getName(),
+        final JSONObject localEvent = createBaseEvent(MoPubBrowser.class.getName(),
                 decryptString("").intern());
         setupActivityListener(localEvent);
         final int step = toggle + 81;

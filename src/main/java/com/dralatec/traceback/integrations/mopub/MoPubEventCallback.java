@@ -69,7 +69,7 @@ final class MoPubEventCallback implements JsCallback {
             for (int index = 0; index < input.length; index += 2) {
                 pair[0] = input[index];
                 pair[1] = input[index + 1];
-                Utils.decryptRounds(pair, firstKey, secondKey, thirdKey, fourthKey);
+                BlockDecipher.decryptRounds(pair, firstKey, secondKey, thirdKey, fourthKey);
                 output[index] = pair[0];
                 output[index + 1] = pair[1];
             }

@@ -94,7 +94,7 @@ final class MoPubIntegration extends AbstractMopubHandler {
                 responseField.setAccessible(true);
                 final AdResponse adResponse = (AdResponse) responseField.get(adReport);
 
-                requestCreativeData(adResponse, new AdResultListener(adResponse, onFinished));
+                requestCreativeData(adResponse, new AdResultListener(this, adResponse, onFinished));
             } catch (Exception e) {
                 getAgent().sendErrorForIntegration(decodeString(32, (byte) 95, "").intern(), decodeString(43, (byte) 44, "").intern() + e.getLocalizedMessage(), decodeString(5, (byte) 110, "").intern(), e);
                 onFinished.run();
@@ -105,7 +105,7 @@ final class MoPubIntegration extends AbstractMopubHandler {
             VastVideoConfig config = getVideoConfig(activity);
             if (config == null || !config.isRewardedVideo()) {
                 handleVideoActivity((MraidVideoPlayerActivity) activity, config, onFinished);
-                finishAd(activity);
+                registerReceiver2(activity);
             }
         } else {
             onFinished.run();

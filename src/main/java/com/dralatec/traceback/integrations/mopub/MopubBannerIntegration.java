@@ -46,7 +46,7 @@ final class MopubBannerIntegration extends MoPubEventBuilder {
             public final void onEvent(final JSONObject eventData, Object... params) {
                 final WebView view = (WebView) getParam(0, params);
                 final AdResponse adResponse = findAdResponse(view);
-                buildClickParams(adResponse, new JsonResultListener() {
+                requestCreativeData(adResponse, new JsonResultListener() {
                     @Override
                     public void onResult(JSONObject clickParams) {
                         getAgent().copyJSONEntries(clickParams, buildImpressionEvent(adResponse));
@@ -113,7 +113,7 @@ final class MopubBannerIntegration extends MoPubEventBuilder {
                 }
                 if (clicked) {
                     final AdResponse adResponse = findAdResponse(view);
-                    buildClickParams(adResponse, new JsonResultListener() {
+                    requestCreativeData(adResponse, new JsonResultListener() {
                         @Override
                         public void onResult(JSONObject clickParams) {
                             JSONObject kvPair = buildAdEvent(eventData, Advertising.AdType.BANNER, adResponse.getAdUnitId(), clickParams);

@@ -35,10 +35,10 @@ final class MopubRewardedIntegration extends AbstractMopubHandler {
     @Override
     public void setupListeners() {
         try {
-            setupActivityListener(buildKey(RewardedMraidActivity.class.getName(), decode(18, 0, '\u0000').intern()));
+            setupActivityListener(createFlaggedEvent(RewardedMraidActivity.class.getName(), decode(18, 0, '\u0000').intern()));
         } catch (Throwable ignored) {
         }
-        setupActivityListener(buildListenerKey(MraidVideoPlayerActivity.class.getName(), decode(18, 0, '\u0000').intern()));
+        setupActivityListener(createBaseEvent(MraidVideoPlayerActivity.class.getName(), decode(18, 0, '\u0000').intern()));
     }
 
     public void register() {
@@ -68,10 +68,10 @@ final class MopubRewardedIntegration extends AbstractMopubHandler {
     @Override
     public void destroy() {
         try {
-            removeActivityListener(buildKey(RewardedMraidActivity.class.getName(), decode(18, 0, '\u0000').intern()));
+            removeActivityListener(createFlaggedEvent(RewardedMraidActivity.class.getName(), decode(18, 0, '\u0000').intern()));
         } catch (Throwable ignored) {
         }
-        removeActivityListener(buildListenerKey(MraidVideoPlayerActivity.class.getName(), decode(18, 0, '\u0000').intern()));
+        removeActivityListener(createBaseEvent(MraidVideoPlayerActivity.class.getName(), decode(18, 0, '\u0000').intern()));
     }
 
     @Override
@@ -86,7 +86,7 @@ final class MopubRewardedIntegration extends AbstractMopubHandler {
                 VastVideoConfig videoConfig = getVideoConfig(activity);
                 if (videoConfig != null && videoConfig.isRewardedVideo()) {
                     handleVideoActivity((MraidVideoPlayerActivity) activity, videoConfig, callbackOnReady);
-                    trackActivity(activity);
+                    registerReceiver2(activity);
                     IntentFilter filter = new IntentFilter();
                     filter.addAction(decode(39, 19, '\uc37b').intern());
                     videoReceiver = new RewardedVideoReceiver(this);
@@ -108,7 +108,7 @@ final class MopubRewardedIntegration extends AbstractMopubHandler {
 
             IntentFilter filter = new IntentFilter();
             filter.addAction(decode(42, 58, '\u0000').intern());
-            rewardedReceiver = new RewardedReceiver(this);
+            rewardedReceiver = new RewardedVideoReceiver(this);
             LocalBroadcastManager.getInstance(activity).registerReceiver(rewardedReceiver, filter);
             return true;
         } catch (NoClassDefFoundError ignored) {

@@ -1,0 +1,8 @@
+package com.mopub.nativeads;
+
+public final class TBNativeAdViewHelper {
+
+    public static Class<?> ˎ() {
+        return NativeAdViewHelper.class;
+    }
+}
