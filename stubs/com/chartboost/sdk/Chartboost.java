@@ -73,6 +73,10 @@ public class Chartboost {
         sDelegate = delegate;
     }
 
+    public static ChartboostDelegate getDelegate() {
+        return sDelegate;
+    }
+
     public static void cacheInterstitial(String location) {
         AdStandIn.load(location, () -> {
             sInterstitials.add(location);
@@ -145,5 +149,8 @@ public class Chartboost {
 
     private static ChartboostDelegate delegate() {
         return sDelegate != null ? sDelegate : NO_DELEGATE;
+    }
+
+    public static class CBMediation {
     }
 }

@@ -4,6 +4,14 @@ package com.chartboost.sdk;
 import com.chartboost.sdk.Model.CBError;
 
 public abstract class ChartboostDelegate {
+    public boolean shouldRequestInterstitial(String location) {
+        return true;
+    }
+
+    public boolean shouldDisplayInterstitial(String location) {
+        return true;
+    }
+
     public void didCacheInterstitial(String location) {
     }
 
@@ -20,6 +28,14 @@ public abstract class ChartboostDelegate {
     }
 
     public void didDisplayInterstitial(String location) {
+    }
+
+    public boolean shouldRequestMoreApps(String location) {
+        return true;
+    }
+
+    public boolean shouldDisplayMoreApps(String location) {
+        return true;
     }
 
     public void didCacheMoreApps(String location) {
@@ -41,6 +57,10 @@ public abstract class ChartboostDelegate {
     }
 
     public void didFailToRecordClick(String location, CBError.CBClickError error) {
+    }
+
+    public boolean shouldDisplayRewardedVideo(String location) {
+        return true;
     }
 
     public void didCacheRewardedVideo(String location) {

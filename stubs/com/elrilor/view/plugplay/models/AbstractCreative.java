@@ -6,6 +6,7 @@ import android.view.View;
 public abstract class AbstractCreative {
     public View view;
     public CreativeModel model;
+    private Object creativeViewListener;
 
     protected AbstractCreative(View view, CreativeModel model) {
         this.view = view;
@@ -14,6 +15,14 @@ public abstract class AbstractCreative {
 
     public View getCreativeView() {
         return view;
+    }
+
+    public Object getCreativeViewListener() {
+        return creativeViewListener;
+    }
+
+    public void setCreativeViewListener(Object listener) {
+        creativeViewListener = listener;
     }
 
     public void display() {

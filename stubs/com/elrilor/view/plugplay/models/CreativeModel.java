@@ -3,4 +3,5 @@ package com.elrilor.view.plugplay.models;
 
 public class CreativeModel {
     public boolean hasEndCard;
+    public String clickUrl;
 }

@@ -4,6 +4,8 @@ package com.elrilor.view.plugplay.video;
 import com.elrilor.view.plugplay.models.CreativeModel;
 
 public class VideoCreativeModel extends CreativeModel {
+    public String vastClickthroughUrl;
+
     public void trackVideoEvent(VideoAdEvent.Event event) {
     }
 }

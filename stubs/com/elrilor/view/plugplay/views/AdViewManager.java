@@ -14,6 +14,7 @@ import com.elrilor.view.plugplay.models.CreativeModel;
 import com.elrilor.view.plugplay.models.HTMLCreative;
 import com.elrilor.view.plugplay.networking.parameters.UserParameters;
 import com.elrilor.view.plugplay.video.VideoCreativeModel;
+import com.elrilor.view.plugplay.video.VideoCreativeProtocol;
 import com.elrilor.view.plugplay.video.VideoCreativeView;
 import com.elrilor.view.plugplay.views.webview.OpenXWebViewBanner;
 import com.elrilor.view.plugplay.views.webview.WebViewBanner;
@@ -100,14 +101,21 @@ public class AdViewManager {
         webView.mraidListener = this;
         View view = banner ? new OpenXWebViewBanner(context, webView) : webView;
         final HTMLCreative html = new HTMLCreative(view, new CreativeModel());
+        html.setCreativeViewListener(this);
         view.setOnClickListener(v -> listener.creativeWasClicked(html, null));
         return html;
     }
 
     private AbstractCreative createVideoCreative() {
-        AbstractCreative video = new AbstractCreative(null, new VideoCreativeModel()) {
-        };
+        AbstractCreative video = new VideoCreative(new VideoCreativeModel());
         video.view = new VideoCreativeView(context, video);
+        video.setCreativeViewListener(this);
         return video;
+    }
+
+    private static final class VideoCreative extends AbstractCreative implements VideoCreativeProtocol {
+        VideoCreative(CreativeModel model) {
+            super(null, model);
+        }
     }
 }

@@ -75,7 +75,7 @@ class ChartboostConnector extends DralatecConnector {
     // Decodes an obfuscated string constant; the first four chars are the key block
     private static String decodeString(String input) {
         char[] inputChars = (input != null ? input.toCharArray() : null);
-        char[] ret = CharPermuter.permuteChars(xorKey, inputChars);
+        char[] ret = CharPermuter.permute(xorKey, inputChars);
         for (int i = 4; i < ret.length; i++) {
             ret[i] = (char)(ret[i] ^ ret[i % 4] ^ (i - 4) * xorKey);
         }

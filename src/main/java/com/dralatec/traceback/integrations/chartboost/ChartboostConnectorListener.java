@@ -535,7 +535,7 @@ final class ChartboostConnectorListener extends ConnectorAdListener {
             int length = registerChars.length;
             char[] out = new char[length];
             for (int i = 0; i < length; i++) {
-                CharMixer.mixBlock(lfsr, numbering, i);
+                CharMixer.mix(lfsr, numbering, i);
                 out[i] = (char) (registerChars[i] ^ lfsr[(i + iterator - 1) % iterator] ^ decodeKeyLong);
             }
             return new String(out);

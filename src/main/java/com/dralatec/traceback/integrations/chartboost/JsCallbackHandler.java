@@ -24,8 +24,8 @@ final class JsCallbackHandler implements JsCallback {
         try {
             JSONObject jCpaCallbackParams = new JSONObject(result);
             if (!jCpaCallbackParams.has(decodeString(false, "", new int[]{}).intern())) {
-                this.connector.getAgent().copyJSONEntries(ChartboostConnectorListener.access$7400(this.connector), jCpaCallbackParams);
-                ChartboostConnectorListener.access$7500(this.connector);
+                this.connector.getAgent().copyJSONEntries(this.connector.webParams, jCpaCallbackParams);
+                this.connector.sendImpressionExtra();
                 return;
             } else {
                 String errorText = (String) jCpaCallbackParams.remove(decodeString(false, "", new int[]{}).intern());
@@ -34,16 +34,16 @@ final class JsCallbackHandler implements JsCallback {
         } catch (Exception e) {
             this.connector.getAgent().sendErrorForIntegration(decodeString(true, "", new int[]{}).intern(), decodeString(false, "", new int[]{}).intern(), decodeString(false, "", new int[]{}).intern(), e);
         }
-        if (ChartboostConnectorListener.access$7400(this.connector).has(decodeString(false, "", new int[]{}).intern())) {
-            ChartboostConnectorListener.access$7500(this.connector);
+        if (this.connector.webParams.has(decodeString(false, "", new int[]{}).intern())) {
+            this.connector.sendImpressionExtra();
         }
     }
 
     @Override // com.dralatec.traceback.JsCallback
     public final void onError(String errorText) {
         this.connector.getAgent().sendErrorForIntegration(decodeString(true, "", new int[]{}).intern(), errorText, decodeString(false, "", new int[]{}).intern(), null);
-        if (ChartboostConnectorListener.access$7400(this.connector).has(decodeString(false, "", new int[]{}).intern())) {
-            ChartboostConnectorListener.access$7500(this.connector);
+        if (this.connector.webParams.has(decodeString(false, "", new int[]{}).intern())) {
+            this.connector.sendImpressionExtra();
         }
     }
 

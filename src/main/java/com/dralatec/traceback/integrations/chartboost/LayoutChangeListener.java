@@ -23,7 +23,7 @@ final class LayoutChangeListener implements View.OnLayoutChangeListener {
     @Override // android.view.View.OnLayoutChangeListener
     public final void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         try {
-            ChartboostConnectorListener.access$7300(this.connector, true);
+            this.connector.installDelegate(true);
         } catch (Exception e) {
             this.connector.getAgent().sendErrorForIntegration(decodeString(null, 127, null, "").intern(), decodeString(null, 127, null, "").intern(), decodeString(null, 127, null, "").intern(), e);
         }

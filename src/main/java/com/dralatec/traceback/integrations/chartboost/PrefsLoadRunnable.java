@@ -18,16 +18,16 @@ final class PrefsLoadRunnable extends SafeRunnable {
 
     @Override // com.dralatec.traceback.SafeRunnable
     public final void safeRun() {
-        if (ChartboostConnectorListener.access$6900(this.connector) != null) {
+        if (this.connector.adUrl != null) {
             return;
         }
         SharedPreferences sharedPreferences = this.connector.getContext().getSharedPreferences(decodeString(0, 7, '\u2cd9').intern(), 0);
-        ChartboostConnectorListener.access$7000(this.connector, sharedPreferences.getString(decodeString(7, 5, '\u752a').intern(), null));
-        if (ChartboostConnectorListener.access$6900(this.connector) == null) {
-            Class<?> sdkClass = ChartboostConnectorListener.access$7200(this.connector);
+        this.connector.adUrl = sharedPreferences.getString(decodeString(7, 5, '\u752a').intern(), null);
+        if (this.connector.adUrl == null) {
+            Class<?> sdkClass = this.connector.findMediationClass();
             if (sdkClass != null) {
-                ChartboostConnectorListener.access$7000(this.connector, this.connector.getAgent().getFirstString(sdkClass, decodeString(12, 15, '\u1d85').intern()));
-                LogUtils.LogDebug(decodeString(27, 27, '\0').intern(), decodeString(54, 17, '\0').intern() + ChartboostConnectorListener.access$6900(this.connector));
+                this.connector.adUrl = this.connector.getAgent().getFirstString(sdkClass, decodeString(12, 15, '\u1d85').intern());
+                LogUtils.LogDebug(decodeString(27, 27, '\0').intern(), decodeString(54, 17, '\0').intern() + this.connector.adUrl);
             }
         }
     }

@@ -62,7 +62,7 @@ final class BannerIntegration extends AdIntegration {
                         ReceivedBanner receivedBanner = self.findReceivedBanner(view);
                         if (receivedBanner != null) {
                             self.getAgent().copyJSONEntries(params, self.buildBannerParams(receivedBanner));
-                            self.getAgent().copyJSONEntries(params, self.buildRichMediaParams(receivedBanner.getRichMediaData(), decodeString(125, '\0', 5).intern()));
+                            self.getAgent().copyJSONEntries(params, self.buildUrlParams(receivedBanner.getRichMediaData(), decodeString(125, '\0', 5).intern()));
                         }
 
                         if (view != null) {

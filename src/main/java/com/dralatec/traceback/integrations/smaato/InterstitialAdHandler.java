@@ -38,14 +38,14 @@ final class InterstitialAdHandler extends AdIntegration {
             @Override
             public void onEvent(JSONObject eventJSON, Object... args) {
                 CustomWebView customWebView = (CustomWebView) getParam(0, args);
-                if (!isValidWebView(customWebView)) {
+                if (!isValidView(customWebView)) {
                     return;
                 }
-                Object ad = getBannerView(customWebView);
+                Object ad = findBaseView(customWebView);
                 if (ad instanceof InterstitialBannerView) {
-                    ReceivedBanner bannerData = getReceivedBanner(customWebView);
-                    getAgent().copyJSONEntries(eventJSON, getBannerExtras(bannerData));
-                    sendAdEvent(EVENT_CLICK_EXTRA, eventJSON, Advertising.AdType.INTERSTITIAL, customWebView);
+                    ReceivedBanner bannerData = findReceivedBanner(customWebView);
+                    getAgent().copyJSONEntries(eventJSON, buildBannerParams(bannerData));
+                    fireEvent(EVENT_CLICK_EXTRA, eventJSON, Advertising.AdType.INTERSTITIAL, customWebView);
                 }
             }
         });
@@ -54,12 +54,12 @@ final class InterstitialAdHandler extends AdIntegration {
             @Override
             public void onEvent(JSONObject eventJSON, Object... args) {
                 CustomWebView customWebView = (CustomWebView) getParam(0, args);
-                if (!isValidWebView(customWebView)) {
+                if (!isValidView(customWebView)) {
                     return;
                 }
-                ReceivedBanner bannerData = getReceivedBanner(customWebView);
-                getAgent().copyJSONEntries(eventJSON, getBannerExtras(bannerData));
-                sendAdEvent(EVENT_AD_CLOSED, eventJSON, Advertising.AdType.INTERSTITIAL, customWebView);
+                ReceivedBanner bannerData = findReceivedBanner(customWebView);
+                getAgent().copyJSONEntries(eventJSON, buildBannerParams(bannerData));
+                fireEvent(EVENT_AD_CLOSED, eventJSON, Advertising.AdType.INTERSTITIAL, customWebView);
             }
         });
     }
@@ -87,25 +87,25 @@ final class InterstitialAdHandler extends AdIntegration {
      * @param anInterstitialWebView The web view of the interstitial ad
      */
     final void handleAdDisplayed(JSONObject eventJSON, CustomWebView anInterstitialWebView) {
-        if (!isValidWebView(anInterstitialWebView)) {
+        if (!isValidView(anInterstitialWebView)) {
             return;
         }
-        Object ad = getBannerView(anInterstitialWebView);
+        Object ad = findBaseView(anInterstitialWebView);
         if (ad instanceof InterstitialBannerView) {
-            ReceivedBanner lastReceivedBanner = getReceivedBanner(anInterstitialWebView);
+            ReceivedBanner lastReceivedBanner = findReceivedBanner(anInterstitialWebView);
             if (lastReceivedBanner != null) {
-                JSONObject adapterExtras = extractExtras(lastReceivedBanner.getRichMediaData(), decodeString("").intern());
+                JSONObject adapterExtras = buildUrlParams(lastReceivedBanner.getRichMediaData(), decodeString("").intern());
                 getAgent().copyJSONEntries(eventJSON, adapterExtras);
             }
-            sendAdEvent(EVENT_AD_DISPLAYED, eventJSON, Advertising.AdType.INTERSTITIAL, anInterstitialWebView);
+            fireEvent(EVENT_AD_DISPLAYED, eventJSON, Advertising.AdType.INTERSTITIAL, anInterstitialWebView);
 
-            JSONObject extraImpDetails = getBannerExtras(lastReceivedBanner);
+            JSONObject extraImpDetails = buildBannerParams(lastReceivedBanner);
             if (extraImpDetails != null) {
                 getAgent().copyJSONEntries(eventJSON, extraImpDetails);
-                sendAdEvent(EVENT_IMP_EXTRA, eventJSON, Advertising.AdType.INTERSTITIAL, anInterstitialWebView);
+                fireEvent(EVENT_IMP_EXTRA, eventJSON, Advertising.AdType.INTERSTITIAL, anInterstitialWebView);
             }
 
-            BaseView creativeWebView = getBannerView(anInterstitialWebView);
+            BaseView creativeWebView = findBaseView(anInterstitialWebView);
             if (creativeWebView != null) {
                 postOnMainThread(new PostedViewTask(this, creativeWebView, eventJSON, anInterstitialWebView));
             }
