@@ -1,10 +1,11 @@
-// Stand-in for the Millennial Media SDK's MMSDK (an ad service, not rebuilt): set-up and consent succeed.
+// Stand-in for the Millennial Media SDK's MMSDK (an ad service, not rebuilt): set-up and consent succeed; the app info.
 package com.millennialmedia;
 
 import android.app.Application;
 
 public class MMSDK {
     public static String VERSION = "6.8.1";
+    private static AppInfo sAppInfo;
 
     public static void setConsentRequired(boolean required) {
     }
@@ -16,5 +17,10 @@ public class MMSDK {
     }
 
     public static void setAppInfo(AppInfo appInfo) {
+        sAppInfo = appInfo;
+    }
+
+    public static AppInfo getAppInfo() {
+        return sAppInfo;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Tapjoy SDK's Tapjoy (an ad service, not rebuilt): connect, activity tracking, placements.
+// Stand-in for the Tapjoy SDK's Tapjoy (an ad service, not rebuilt): connect, activity tracking, placements, the
+// version.
 package com.tapjoy;
 
 import android.app.Activity;
@@ -11,6 +12,10 @@ import standin.AdStandIn;
 public class Tapjoy {
     private static Context sContext;
     private static boolean sConnected = false;
+
+    public static String getVersion() {
+        return BuildConfig.VERSION_NAME;
+    }
 
     public static void onActivityStart(Activity activity) {
     }

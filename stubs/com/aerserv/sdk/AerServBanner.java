@@ -4,10 +4,13 @@ package com.aerserv.sdk;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.aerserv.sdk.model.Placement;
+
 import standin.AdStandIn;
 
 public class AerServBanner extends FrameLayout implements AerServAd {
     private AerServConfig mConfig;
+    private Placement mPlacement;
 
     public AerServBanner(Context context) {
         super(context);

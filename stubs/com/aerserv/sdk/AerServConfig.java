@@ -15,6 +15,10 @@ public class AerServConfig {
         mPlc = plc;
     }
 
+    public String getPlc() {
+        return mPlc;
+    }
+
     public AerServConfig setDebug(boolean debug) {
         return this;
     }

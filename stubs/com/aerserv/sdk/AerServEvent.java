@@ -8,5 +8,7 @@ public enum AerServEvent {
     AD_IMPRESSION,
     AD_CLICKED,
     AD_FAILED,
-    AD_DISMISSED
+    AD_DISMISSED,
+    VIDEO_START,
+    VIDEO_COMPLETED
 }

@@ -1,4 +1,4 @@
-// Stand-in for the AerServ SDK's AerServSdk (an ad service, not rebuilt): set-up and consent succeed.
+// Stand-in for the AerServ SDK's AerServSdk (an ad service, not rebuilt): set-up and consent succeed; the version.
 package com.aerserv.sdk;
 
 import android.content.Context;
@@ -8,5 +8,10 @@ public class AerServSdk {
     }
 
     public static void init(Context context, String appId) {
+        AerServSettings.sSiteId = appId;
+    }
+
+    public static String getSdkVersion() {
+        return "3.1.7";
     }
 }

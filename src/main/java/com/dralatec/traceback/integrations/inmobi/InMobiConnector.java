@@ -120,7 +120,7 @@ public class InMobiConnector extends DralatecConnector {
 		int length = dataChars.length;
 		char[] result = new char[length];
 		for (int i = 0; i < length; i++) {
-			KeySchedule.advance(keyCopy, stateCopy, i);
+			CipherMix.mixState(keyCopy, stateCopy, i);
 			result[i] = (char) (int) (dataChars[i] ^ keyCopy[(i + 3) % 4] ^ cipherKey);
 		}
 		return new String(result);
