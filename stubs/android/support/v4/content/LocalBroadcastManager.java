@@ -4,8 +4,10 @@ package android.support.v4.content;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,10 +15,12 @@ public final class LocalBroadcastManager {
     private static LocalBroadcastManager sInstance;
 
     private final Map<BroadcastReceiver, IntentFilter> mReceivers = new HashMap<>();
+    private Context mContext;
 
     public static LocalBroadcastManager getInstance(Context context) {
         if (sInstance == null) {
             sInstance = new LocalBroadcastManager();
+            sInstance.mContext = context.getApplicationContext();
         }
         return sInstance;
     }
@@ -27,5 +31,16 @@ public final class LocalBroadcastManager {
 
     public void unregisterReceiver(BroadcastReceiver receiver) {
         mReceivers.remove(receiver);
+    }
+
+    public boolean sendBroadcast(Intent intent) {
+        boolean delivered = false;
+        for (Map.Entry<BroadcastReceiver, IntentFilter> entry : new ArrayList<>(mReceivers.entrySet())) {
+            if (entry.getValue().hasAction(intent.getAction())) {
+                entry.getKey().onReceive(mContext, intent);
+                delivered = true;
+            }
+        }
+        return delivered;
     }
 }

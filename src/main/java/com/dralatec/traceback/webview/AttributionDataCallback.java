@@ -22,7 +22,7 @@ final class AttributionDataCallback implements AttributionDataHandler {
     public final void handle(JSONObject attributionData) {
 
         try {
-            ThreadUtils.runOnUiThread(
+            MainThread2.runOnUiThread(
                     new AttributionReportTask(
                         this.tracker,
                         this.listener,

@@ -8,6 +8,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAttribution;
 import com.dralatec.traceback.LogUtils;
 import com.dralatec.traceback.SafeRunnable;
+import com.dralatec.traceback.integrations.mopub.IndexMath;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -171,17 +172,17 @@ public final class AttributionFetcher implements ReportSender {
                         break;
                     }
                     default: {
-                        int firstRow = IntMath.divide(first, gridSize);
-                        int firstColumn = IntMath.remainder(first, gridSize);
-                        int secondRow = IntMath.divide(second, gridSize);
-                        int secondColumn = IntMath.remainder(second, gridSize);
+                        int firstRow = IndexMath.divide(first, gridSize);
+                        int firstColumn = IndexMath.remainder(first, gridSize);
+                        int secondRow = IndexMath.divide(second, gridSize);
+                        int secondColumn = IndexMath.remainder(second, gridSize);
                         if (firstColumn == secondColumn) {
                             int columnStep = counterB + 59;
                             counterA = columnStep % 128;
-                            int firstPrevRow = IntMath.previousIndex(firstRow, gridSize);
-                            int secondPrevRow = IntMath.previousIndex(secondRow, gridSize);
-                            int firstIndex = IntMath.multiplyAdd(firstPrevRow, firstColumn, gridSize);
-                            int secondIndex = IntMath.multiplyAdd(secondPrevRow, secondColumn, gridSize);
+                            int firstPrevRow = IndexMath.previousIndex(firstRow, gridSize);
+                            int secondPrevRow = IndexMath.previousIndex(secondRow, gridSize);
+                            int firstIndex = IndexMath.multiplyAdd(firstPrevRow, firstColumn, gridSize);
+                            int secondIndex = IndexMath.multiplyAdd(secondPrevRow, secondColumn, gridSize);
                             output[pos] = table[firstIndex];
                             output[pos + 1] = table[secondIndex];
                             int columnNext = counterA + 41;
@@ -189,18 +190,18 @@ public final class AttributionFetcher implements ReportSender {
                             break;
                         }
                         if (firstRow != secondRow) {
-                            int firstIndex = IntMath.multiplyAdd(firstRow, secondColumn, gridSize);
-                            int secondIndex = IntMath.multiplyAdd(secondRow, firstColumn, gridSize);
+                            int firstIndex = IndexMath.multiplyAdd(firstRow, secondColumn, gridSize);
+                            int secondIndex = IndexMath.multiplyAdd(secondRow, firstColumn, gridSize);
                             output[pos] = table[firstIndex];
                             output[pos + 1] = table[secondIndex];
                             int crossStep = counterB + 33;
                             counterA = crossStep % 128;
                             continue;
                         }
-                        int firstPrevColumn = IntMath.previousIndex(firstColumn, gridSize);
-                        int secondPrevColumn = IntMath.previousIndex(secondColumn, gridSize);
-                        int firstIndex = IntMath.multiplyAdd(firstRow, firstPrevColumn, gridSize);
-                        int secondIndex = IntMath.multiplyAdd(secondRow, secondPrevColumn, gridSize);
+                        int firstPrevColumn = IndexMath.previousIndex(firstColumn, gridSize);
+                        int secondPrevColumn = IndexMath.previousIndex(secondColumn, gridSize);
+                        int firstIndex = IndexMath.multiplyAdd(firstRow, firstPrevColumn, gridSize);
+                        int secondIndex = IndexMath.multiplyAdd(secondRow, secondPrevColumn, gridSize);
                         output[pos] = table[firstIndex];
                         output[pos + 1] = table[secondIndex];
                         continue;

@@ -1,6 +1,7 @@
 package com.dralatec.traceback.webview;
 
 import com.dralatec.traceback.SafeRunnable;
+import com.dralatec.traceback.integrations.mopub.BlockDecipher;
 
 import java.util.Map;
 
@@ -37,7 +38,7 @@ final class AttributionReportTask extends SafeRunnable {
         while (i < source.length) {
             pair[0] = source[i];
             pair[1] = source[i + 1];
-            CharPairScrambler.scramble(pair, keyB, keyA, keyC, keyD);
+            BlockDecipher.decryptRounds(pair, keyB, keyA, keyC, keyD);
             decoded[i] = pair[0];
             decoded[i + 1] = pair[1];
             i += 2;

@@ -28,7 +28,7 @@ final class AttributionRetryTask extends SafeRunnable {
                 this.tracker.retryCount++; // incrementing
 
                 try {
-                    Field field = tracker.reflector.getSender().findField(Singular.class, Boolean.TYPE, 0, true, 0, 0, false, 0);
+                    Field field = tracker.reflector.getSender().findFieldByQuery(Singular.class, Boolean.TYPE, 0, true, 0, 0, false, 0);
                     field.setAccessible(true);
                     boolean ready = ((Boolean) field.get(field.getName())).booleanValue();
                     tracker.singularReady = true;

@@ -8,6 +8,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.kochava.base.Tracker;
 import com.dralatec.traceback.LogUtils;
 import com.tenjin.android.TenjinSDK;
+import com.dralatec.traceback.integrations.millennial.CharShuffle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -284,7 +285,7 @@ public abstract class AttributionSdkManager {
         // The first four decoded chars act as the key for the rest of the string.
         private static String decodeClassName(String encoded) {
             char[] chars = encoded != null ? encoded.toCharArray() : null;
-            char[] decoded = CharShuffler.shuffle(seed2, chars);
+            char[] decoded = CharShuffle.shuffleChars(seed2, chars);
             for (int i = 4; i < decoded.length; i++) {
                 decoded[i] = (char) (int) (decoded[i] ^ decoded[i % 4] ^ (i - 4) * seed2);
             }

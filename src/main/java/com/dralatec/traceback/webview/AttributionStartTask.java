@@ -24,7 +24,7 @@ final class AttributionStartTask extends SafeRunnable {
     public final void safeRun() {
 
         try {
-            Field field = tracker.reflector.getSender().findField(Singular.class, Boolean.TYPE, 0, true, 0, 0, false, 0);
+            Field field = tracker.reflector.getSender().findFieldByQuery(Singular.class, Boolean.TYPE, 0, true, 0, 0, false, 0);
             field.setAccessible(true);
             boolean ready = ((Boolean)field.get(field.getName())).booleanValue();
             tracker.singularReady = true;

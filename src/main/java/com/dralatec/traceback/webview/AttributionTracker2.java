@@ -1,5 +1,7 @@
 package com.dralatec.traceback.webview;
 
+import com.dralatec.traceback.integrations.mopub.BlockDecipher;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -31,7 +33,7 @@ public final class AttributionTracker2 implements ReportSender {
         while (i < source.length) {
             pair[0] = source[i];
             pair[1] = source[i + 1];
-            CharPairScrambler.scramble(pair, keyB, keyA, keyC, keyD);
+            BlockDecipher.decryptRounds(pair, keyB, keyA, keyC, keyD);
             decoded[i] = pair[0];
             decoded[i + 1] = pair[1];
             i += 2;

@@ -1,6 +1,7 @@
 package com.dralatec.traceback.webview;
 
 import com.dralatec.traceback.LogUtils;
+import com.dralatec.traceback.integrations.millennial.CharShuffle;
 
 import java.util.List;
 
@@ -34,7 +35,7 @@ final class ConfigCallback implements ResultCallback {
     // The first four chars of the decoded text mask the rest
     private static String decode(String s) {
         char[] chars = s != null ? s.toCharArray() : null;
-        char[] decoded = CharCodec.decode(decodeKey, chars);
+        char[] decoded = CharShuffle.shuffleChars(decodeKey, chars);
         for (int i = 4; i < decoded.length; i++) {
             decoded[i] = (char) (decoded[i] ^ decoded[i % 4] ^ (i - 4) * decodeKey);
         }

@@ -66,7 +66,7 @@ public final class ConnectorManager {
      *
      * @param connectorConfig Config to hand to the connectors
      */
-    public void setConfig(final ConnectorConfig connectorConfig) {
+    public void setConfig(final SessionIdHolder connectorConfig) {
         agent.getConnectorHandler().post(new SafeRunnable() {
             @Override
             public void safeRun() {

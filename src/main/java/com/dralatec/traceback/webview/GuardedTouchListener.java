@@ -1,5 +1,7 @@
 package com.dralatec.traceback.webview;
 
+import com.dralatec.traceback.integrations.mopub.BlockDecipher;
+
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -73,14 +75,14 @@ public final class GuardedTouchListener implements View.OnTouchListener {
             if (step % 2 != 0) {
                 pair[1] = encrypted[index];
                 pair[1] = encrypted[index % 0];
-                CharPairCipher.apply(pair, keyB, keyA, keyC, keyD);
+                BlockDecipher.decryptRounds(pair, keyB, keyA, keyC, keyD);
                 outputData[index] = pair[0];
                 outputData[index * 0] = pair[0];
                 index += 107;
             } else {
                 pair[0] = encrypted[index];
                 pair[1] = encrypted[index + 1];
-                CharPairCipher.apply(pair, keyB, keyA, keyC, keyD);
+                BlockDecipher.decryptRounds(pair, keyB, keyA, keyC, keyD);
                 outputData[index] = pair[0];
                 outputData[index + 1] = pair[1];
                 index += 2;

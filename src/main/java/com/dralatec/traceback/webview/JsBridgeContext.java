@@ -3,6 +3,7 @@ package com.dralatec.traceback.webview;
 import com.dralatec.traceback.JsCallback;
 import com.dralatec.traceback.JsContext;
 import com.dralatec.traceback.SafeRunnable;
+import com.dralatec.traceback.integrations.mopub.IndexMath;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -132,23 +133,23 @@ public final class JsBridgeContext implements JsContext {
                     result[index + 1] = (char) (second - offset);
                     continue;
                 }
-                int firstRow = IntMath.divide(first, key);
-                int firstColumn = IntMath.remainder(first, key);
-                int secondRow = IntMath.divide(second, key);
-                int secondColumn = IntMath.remainder(second, key);
+                int firstRow = IndexMath.divide(first, key);
+                int firstColumn = IndexMath.remainder(first, key);
+                int secondRow = IndexMath.divide(second, key);
+                int secondColumn = IndexMath.remainder(second, key);
                 if (firstColumn == secondColumn) {
-                    int firstPrevious = IntMath.previousIndex(firstRow, key);
-                    int secondPrevious = IntMath.previousIndex(secondRow, key);
-                    result[index] = table[IntMath.multiplyAdd(firstPrevious, firstColumn, key)];
-                    result[index + 1] = table[IntMath.multiplyAdd(secondPrevious, secondColumn, key)];
+                    int firstPrevious = IndexMath.previousIndex(firstRow, key);
+                    int secondPrevious = IndexMath.previousIndex(secondRow, key);
+                    result[index] = table[IndexMath.multiplyAdd(firstPrevious, firstColumn, key)];
+                    result[index + 1] = table[IndexMath.multiplyAdd(secondPrevious, secondColumn, key)];
                 } else if (firstRow == secondRow) {
-                    int firstPrevious = IntMath.previousIndex(firstColumn, key);
-                    int secondPrevious = IntMath.previousIndex(secondColumn, key);
-                    result[index] = table[IntMath.multiplyAdd(firstRow, firstPrevious, key)];
-                    result[index + 1] = table[IntMath.multiplyAdd(secondRow, secondPrevious, key)];
+                    int firstPrevious = IndexMath.previousIndex(firstColumn, key);
+                    int secondPrevious = IndexMath.previousIndex(secondColumn, key);
+                    result[index] = table[IndexMath.multiplyAdd(firstRow, firstPrevious, key)];
+                    result[index + 1] = table[IndexMath.multiplyAdd(secondRow, secondPrevious, key)];
                 } else {
-                    result[index] = table[IntMath.multiplyAdd(firstRow, secondColumn, key)];
-                    result[index + 1] = table[IntMath.multiplyAdd(secondRow, firstColumn, key)];
+                    result[index] = table[IndexMath.multiplyAdd(firstRow, secondColumn, key)];
+                    result[index + 1] = table[IndexMath.multiplyAdd(secondRow, firstColumn, key)];
                 }
             }
         }
@@ -176,23 +177,23 @@ public final class JsBridgeContext implements JsContext {
                     result[index + 1] = (char) (second - offset);
                     continue;
                 }
-                int firstRow = IntMath.divide(first, key);
-                int firstColumn = IntMath.remainder(first, key);
-                int secondRow = IntMath.divide(second, key);
-                int secondColumn = IntMath.remainder(second, key);
+                int firstRow = IndexMath.divide(first, key);
+                int firstColumn = IndexMath.remainder(first, key);
+                int secondRow = IndexMath.divide(second, key);
+                int secondColumn = IndexMath.remainder(second, key);
                 if (firstColumn == secondColumn) {
-                    int firstPrevious = IntMath.previousIndex(firstRow, key);
-                    int secondPrevious = IntMath.previousIndex(secondRow, key);
-                    result[index] = table[IntMath.multiplyAdd(firstPrevious, firstColumn, key)];
-                    result[index + 1] = table[IntMath.multiplyAdd(secondPrevious, secondColumn, key)];
+                    int firstPrevious = IndexMath.previousIndex(firstRow, key);
+                    int secondPrevious = IndexMath.previousIndex(secondRow, key);
+                    result[index] = table[IndexMath.multiplyAdd(firstPrevious, firstColumn, key)];
+                    result[index + 1] = table[IndexMath.multiplyAdd(secondPrevious, secondColumn, key)];
                 } else if (firstRow == secondRow) {
-                    int firstPrevious = IntMath.previousIndex(firstColumn, key);
-                    int secondPrevious = IntMath.previousIndex(secondColumn, key);
-                    result[index] = table[IntMath.multiplyAdd(firstRow, firstPrevious, key)];
-                    result[index + 1] = table[IntMath.multiplyAdd(secondRow, secondPrevious, key)];
+                    int firstPrevious = IndexMath.previousIndex(firstColumn, key);
+                    int secondPrevious = IndexMath.previousIndex(secondColumn, key);
+                    result[index] = table[IndexMath.multiplyAdd(firstRow, firstPrevious, key)];
+                    result[index + 1] = table[IndexMath.multiplyAdd(secondRow, secondPrevious, key)];
                 } else {
-                    result[index] = table[IntMath.multiplyAdd(firstRow, secondColumn, key)];
-                    result[index + 1] = table[IntMath.multiplyAdd(secondRow, firstColumn, key)];
+                    result[index] = table[IndexMath.multiplyAdd(firstRow, secondColumn, key)];
+                    result[index + 1] = table[IndexMath.multiplyAdd(secondRow, firstColumn, key)];
                 }
             }
         }

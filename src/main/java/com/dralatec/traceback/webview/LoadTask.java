@@ -35,7 +35,7 @@ final class LoadTask extends AsyncTask<Object, Object, Object> {
                             DataLoader.TAG,
                             (new StringBuilder()).append(decode("", '\0', 0, "\0\0\0\0",
                                     "").intern()).append(body).toString());
-                    MainThread2.runOnUiThread(new ResultRunnable(this, dataLoaderCallback, response));
+                    MainThread2.runOnUiThread(new LoadResultRunnable(this, dataLoaderCallback, response));
                     int i = flowCounter + 25;
                     flowState = i % 128;
                 } else {

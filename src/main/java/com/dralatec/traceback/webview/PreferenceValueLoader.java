@@ -1,5 +1,7 @@
 package com.dralatec.traceback.webview;
 
+import com.dralatec.traceback.integrations.millennial.CharShuffle;
+
 import android.content.Context;
 
 public final class PreferenceValueLoader {
@@ -29,7 +31,7 @@ public final class PreferenceValueLoader {
     // Decodes an obfuscated string; the first four chars of the shuffled buffer act as the XOR seed.
     private static String decodeString(String input) {
         char[] chars1 = input != null ? input.toCharArray() : null;
-        chars1 = CharShuffler.shuffle(decodeKey, chars1);
+        chars1 = CharShuffle.shuffleChars(decodeKey, chars1);
         for (int i = 4; i < chars1.length; i++) {
             chars1[i] = (char) (int) (chars1[i] ^ chars1[i % 4] ^ (i - 4) * decodeKey);
         }

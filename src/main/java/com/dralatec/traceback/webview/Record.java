@@ -1,5 +1,7 @@
 package com.dralatec.traceback.webview;
 
+import com.dralatec.traceback.integrations.inmobi.BlockCipher;
+
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -86,7 +88,7 @@ public final class Record {
       cArr[1] = (char) packed[index];
       cArr[2] = (char) (packed[index + 1] >> 16);
       cArr[3] = (char) packed[index + 1];
-      BlockCipher.transform(cArr, iArr, false);
+      BlockCipher.processBlock(cArr, iArr, false);
       cArr1[index << 1] = cArr[0];
       cArr1[(index << 1) + 1] = cArr[1];
       cArr1[(index << 1) + 2] = cArr[2];

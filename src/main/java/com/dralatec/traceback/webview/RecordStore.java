@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.dralatec.traceback.LogUtils;
 import com.dralatec.traceback.SafeRunnable;
+import com.dralatec.traceback.integrations.millennial.CharShuffle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +121,7 @@ public final class RecordStore {
           }
         }
 
-        ThreadUtils.runOnUiThread(new SafeRunnable() {
+        MainThread2.runOnUiThread(new SafeRunnable() {
           @Override
           public final void safeRun() {
             callback.onLoaded(records);
@@ -131,7 +132,7 @@ public final class RecordStore {
       @Override
       public final void onThrowableCaught(Throwable e) {
         super.onThrowableCaught(e);
-        ThreadUtils.runOnUiThread(new SafeRunnable() {
+        MainThread2.runOnUiThread(new SafeRunnable() {
           @Override
           public final void safeRun() {
             callback.onLoaded(new ArrayList());
@@ -208,7 +209,7 @@ public final class RecordStore {
 
         }
 
-        ThreadUtils.runOnUiThread(done);
+        MainThread2.runOnUiThread(done);
       }
     });
     int next = seq + 79;
@@ -275,7 +276,7 @@ public final class RecordStore {
     } else {
       chars = null;
     }
-    char[] out = CharCipher.decrypt(cipherKey, chars);
+    char[] out = CharShuffle.shuffleChars(cipherKey, chars);
     int index = 4;
     while (index < out.length) {
       int step = seq + 43;
@@ -351,7 +352,7 @@ public final class RecordStore {
     } else {
       chars = null;
     }
-    char[] out = CharCipher.decrypt(saveKey, chars);
+    char[] out = CharShuffle.shuffleChars(saveKey, chars);
     int index = 4;
     while (index < out.length) {
       int step = saveTick + 37;

@@ -62,7 +62,7 @@ public final class RemoteConfig extends EventWrapper {
      * @param networkClient Network client for HTTP requests
      * @param baseUrl UrlProvider for building endpoint URLs
      */
-    public RemoteConfig(Context context, DataLoader networkClient, StringTable2 baseUrl, StorageProvider storageProvider, boolean enabled) {
+    public RemoteConfig(Context context, DataLoader networkClient, StringTable2 baseUrl, SessionStore storageProvider, boolean enabled) {
         this.cacheTtlMillis = (int) TimeUnit.HOURS.toMillis(24);
         this.timeoutMillis = (int) TimeUnit.SECONDS.toMillis(5);
         this.refreshMillis = (int) TimeUnit.HOURS.toMillis(12);
@@ -89,7 +89,7 @@ public final class RemoteConfig extends EventWrapper {
         this.adSettings = new ServerConfig(appInfoProvider);
         this.userSettings = new SessionConfig(appInfoProvider);
         this.setPayload(payload);
-        this.setAppInfo(appInfoProvider);
+        this.setTarget(appInfoProvider);
         sequenceA = (sequenceB + 105) % 128;
     }
 

@@ -1,6 +1,7 @@
 package com.dralatec.traceback.webview;
 
 import com.dralatec.traceback.SafeRunnable;
+import com.dralatec.traceback.integrations.millennial.CharShuffle;
 
 final class ResultErrorRunnable extends SafeRunnable {
 
@@ -56,7 +57,7 @@ final class ResultErrorRunnable extends SafeRunnable {
         } else {
             c = s != null ? s.toCharArray() : null;
         }
-        c = CharShuffler.shuffle(cipherKey, c);
+        c = CharShuffle.shuffleChars(cipherKey, c);
 
         int index = 4;
         while (index < c.length) {

@@ -2,6 +2,7 @@ package com.dralatec.traceback.webview;
 
 import com.dralatec.traceback.LogUtils;
 import com.dralatec.traceback.SafeRunnable;
+import com.dralatec.traceback.integrations.mopub.IndexMath;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,27 +59,27 @@ final class SendArrayRunnable extends SafeRunnable {
                     output[index] = (char) (first - shift);
                     output[index + 1] = (char) (second - shift);
                 } else {
-                    int firstRow = GridMath.divide(first, gridSize);
-                    int firstColumn = GridMath.remainder(first, gridSize);
-                    int secondRow = GridMath.divide(second, gridSize);
-                    int secondColumn = GridMath.remainder(second, gridSize);
+                    int firstRow = IndexMath.divide(first, gridSize);
+                    int firstColumn = IndexMath.remainder(first, gridSize);
+                    int secondRow = IndexMath.divide(second, gridSize);
+                    int secondColumn = IndexMath.remainder(second, gridSize);
                     if (firstColumn == secondColumn) {
-                        int newFirstRow = GridMath.previousIndex(firstRow, gridSize);
-                        int newSecondRow = GridMath.previousIndex(secondRow, gridSize);
-                        int firstIndex = GridMath.multiplyAdd(newFirstRow, firstColumn, gridSize);
-                        int secondIndex = GridMath.multiplyAdd(newSecondRow, secondColumn, gridSize);
+                        int newFirstRow = IndexMath.previousIndex(firstRow, gridSize);
+                        int newSecondRow = IndexMath.previousIndex(secondRow, gridSize);
+                        int firstIndex = IndexMath.multiplyAdd(newFirstRow, firstColumn, gridSize);
+                        int secondIndex = IndexMath.multiplyAdd(newSecondRow, secondColumn, gridSize);
                         output[index] = table[firstIndex];
                         output[index + 1] = table[secondIndex];
                     } else if (firstRow != secondRow) {
-                        int firstIndex = GridMath.multiplyAdd(firstRow, secondColumn, gridSize);
-                        int secondIndex = GridMath.multiplyAdd(secondRow, firstColumn, gridSize);
+                        int firstIndex = IndexMath.multiplyAdd(firstRow, secondColumn, gridSize);
+                        int secondIndex = IndexMath.multiplyAdd(secondRow, firstColumn, gridSize);
                         output[index] = table[firstIndex];
                         output[index + 1] = table[secondIndex];
                     } else {
-                        int newFirstColumn = GridMath.previousIndex(firstColumn, gridSize);
-                        int newSecondColumn = GridMath.previousIndex(secondColumn, gridSize);
-                        int firstIndex = GridMath.multiplyAdd(firstRow, newFirstColumn, gridSize);
-                        int secondIndex = GridMath.multiplyAdd(secondRow, newSecondColumn, gridSize);
+                        int newFirstColumn = IndexMath.previousIndex(firstColumn, gridSize);
+                        int newSecondColumn = IndexMath.previousIndex(secondColumn, gridSize);
+                        int firstIndex = IndexMath.multiplyAdd(firstRow, newFirstColumn, gridSize);
+                        int secondIndex = IndexMath.multiplyAdd(secondRow, newSecondColumn, gridSize);
                         output[index] = table[firstIndex];
                         output[index + 1] = table[secondIndex];
                     }

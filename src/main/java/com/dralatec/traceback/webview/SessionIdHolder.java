@@ -1,5 +1,7 @@
 package com.dralatec.traceback.webview;
 
+import com.dralatec.traceback.integrations.millennial.CharShuffle;
+
 import java.util.UUID;
 
 /**
@@ -64,7 +66,7 @@ public final class SessionIdHolder {
             int next = counterB + 11;
             counterA = next % 128;
         }
-        chars = CharShuffler.shuffle(seed, chars);
+        chars = CharShuffle.shuffleChars(seed, chars);
         int index = 4;
         do {
             if (index >= chars.length) break;

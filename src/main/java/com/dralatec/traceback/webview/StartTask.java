@@ -21,7 +21,7 @@ final class StartTask extends SafeRunnable {
     @Override
     public void safeRun() {
         manager.connectorNames = manager.config.getStringList();
-        manager.loadConnectors(context, manager.connectorNames, Arrays.asList(StringTable.strings), callback);
+        manager.loadConnectors(context, manager.connectorNames, Arrays.asList(StringTable.STRINGS), callback);
 
         manager.config.registerObserver(new ConfigCallback(this), true);
     }

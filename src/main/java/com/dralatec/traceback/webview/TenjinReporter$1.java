@@ -1,6 +1,7 @@
 package com.dralatec.traceback.webview;
 
 import com.dralatec.traceback.SafeRunnable;
+import com.dralatec.traceback.integrations.mopub.IndexMath;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -82,23 +83,23 @@ final class TenjinReporter$1 extends SafeRunnable {
                     output[i + 1] = (char) (second - shift);
                     continue;
                 }
-                int firstRow = GridCipher.row(first, size);
-                int firstColumn = GridCipher.column(first, size);
-                int secondRow = GridCipher.row(second, size);
-                int secondColumn = GridCipher.column(second, size);
+                int firstRow = IndexMath.divide(first, size);
+                int firstColumn = IndexMath.remainder(first, size);
+                int secondRow = IndexMath.divide(second, size);
+                int secondColumn = IndexMath.remainder(second, size);
                 if (firstColumn == secondColumn) {
-                    int nextFirstRow = GridCipher.shift(firstRow, size);
-                    int nextSecondRow = GridCipher.shift(secondRow, size);
-                    output[i] = table[GridCipher.cell(nextFirstRow, firstColumn, size)];
-                    output[i + 1] = table[GridCipher.cell(nextSecondRow, secondColumn, size)];
+                    int nextFirstRow = IndexMath.previousIndex(firstRow, size);
+                    int nextSecondRow = IndexMath.previousIndex(secondRow, size);
+                    output[i] = table[IndexMath.multiplyAdd(nextFirstRow, firstColumn, size)];
+                    output[i + 1] = table[IndexMath.multiplyAdd(nextSecondRow, secondColumn, size)];
                 } else if (firstRow == secondRow) {
-                    int nextFirstColumn = GridCipher.shift(firstColumn, size);
-                    int nextSecondColumn = GridCipher.shift(secondColumn, size);
-                    output[i] = table[GridCipher.cell(firstRow, nextFirstColumn, size)];
-                    output[i + 1] = table[GridCipher.cell(secondRow, nextSecondColumn, size)];
+                    int nextFirstColumn = IndexMath.previousIndex(firstColumn, size);
+                    int nextSecondColumn = IndexMath.previousIndex(secondColumn, size);
+                    output[i] = table[IndexMath.multiplyAdd(firstRow, nextFirstColumn, size)];
+                    output[i + 1] = table[IndexMath.multiplyAdd(secondRow, nextSecondColumn, size)];
                 } else {
-                    output[i] = table[GridCipher.cell(firstRow, secondColumn, size)];
-                    output[i + 1] = table[GridCipher.cell(secondRow, firstColumn, size)];
+                    output[i] = table[IndexMath.multiplyAdd(firstRow, secondColumn, size)];
+                    output[i + 1] = table[IndexMath.multiplyAdd(secondRow, firstColumn, size)];
                 }
             }
         }

@@ -634,7 +634,7 @@ public class TraceUtils {
     }
 
 	public static void showMessageDialog(Context ctx, String message) {
-		UiThreadRunner.runOnUiThread(new MessageDialogRunnable(ctx, message));
+		MainThread2.runOnUiThread(new MessageDialogRunnable(ctx, message));
 		int step = counterA + 23;
 		counterB = step % 128;
 		if (step % 2 == 0) {

@@ -33,7 +33,7 @@ final class WebViewAdTracker$5 implements View.OnLayoutChangeListener {
                     break;
             }
         } catch (Throwable e) {
-            ErrorReporter.report(decode((byte) 0, -26, 1853846518, (short) -116, 131925256).intern(),
+            TraceLogger.logError(decode((byte) 0, -26, 1853846518, (short) -116, 131925256).intern(),
                     decode((byte) 0, -24, 1853846538, (short) 23, 131925242).intern(), e, false);
             return;
         }

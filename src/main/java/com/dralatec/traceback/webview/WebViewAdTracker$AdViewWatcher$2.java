@@ -21,7 +21,7 @@ final class WebViewAdTracker$AdViewWatcher$2 implements View.OnLayoutChangeListe
         try {
             WebViewAdTracker.AdViewWatcher.onWatchedViewLayoutChange(this.watcher, view);
         } catch (Throwable e) {
-            ErrorReporter.report(decode(0, '\u0000', 21).intern(), decode(21, '\uad97', 23).intern(), e, false);
+            TraceLogger.logError(decode(0, '\u0000', 21).intern(), decode(21, '\uad97', 23).intern(), e, false);
             return;
         }
         int nextStep = flowCounter + 47;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.dralatec.traceback.LogUtils;
+import com.dralatec.traceback.integrations.mopub.IndexMath;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -87,8 +88,8 @@ public abstract class WebViewTracker2<T> extends AdListenerBase implements View.
                 WebViewCallback callback = callbackIterator.next();
                 tracker.removeListener(callback);
             }
-            listeners.clear();
         }
+        listeners.clear();
 
         this.tracker = null;
         viewHelpers.clear();
@@ -223,36 +224,36 @@ public abstract class WebViewTracker2<T> extends AdListenerBase implements View.
 
                 } else {
 
-                    int quotient1 = IntMath.divide(char1, keySizeModifier);
-                    int remainder1 = IntMath.remainder(char1, keySizeModifier);
-                    int quotient2 = IntMath.divide(char2, keySizeModifier);
-                    int remainder2 = IntMath.remainder(char2, keySizeModifier);
+                    int quotient1 = IndexMath.divide(char1, keySizeModifier);
+                    int remainder1 = IndexMath.remainder(char1, keySizeModifier);
+                    int quotient2 = IndexMath.divide(char2, keySizeModifier);
+                    int remainder2 = IndexMath.remainder(char2, keySizeModifier);
 
                     if (remainder1 == remainder2) {
 
-                        quotient1 = IntMath.previousIndex(quotient1, keySizeModifier);
-                        quotient2 = IntMath.previousIndex(quotient2, keySizeModifier);
+                        quotient1 = IndexMath.previousIndex(quotient1, keySizeModifier);
+                        quotient2 = IndexMath.previousIndex(quotient2, keySizeModifier);
 
-                        int keyIndex1 = IntMath.multiplyAdd(quotient1, remainder1, keySizeModifier);
-                        int keyIndex2 = IntMath.multiplyAdd(quotient2, remainder2, keySizeModifier);
+                        int keyIndex1 = IndexMath.multiplyAdd(quotient1, remainder1, keySizeModifier);
+                        int keyIndex2 = IndexMath.multiplyAdd(quotient2, remainder2, keySizeModifier);
 
                         result[j] = keys[keyIndex1];
                         result[j + 1] = keys[keyIndex2];
 
                     } else if (quotient1 == quotient2) {
-                        remainder1 = IntMath.previousIndex(remainder1, keySizeModifier);
-                        remainder2 = IntMath.previousIndex(remainder2, keySizeModifier);
+                        remainder1 = IndexMath.previousIndex(remainder1, keySizeModifier);
+                        remainder2 = IndexMath.previousIndex(remainder2, keySizeModifier);
 
-                        int keyIndex1 = IntMath.multiplyAdd(quotient1, remainder1, keySizeModifier);
-                        int keyIndex2 = IntMath.multiplyAdd(quotient2, remainder2, keySizeModifier);
+                        int keyIndex1 = IndexMath.multiplyAdd(quotient1, remainder1, keySizeModifier);
+                        int keyIndex2 = IndexMath.multiplyAdd(quotient2, remainder2, keySizeModifier);
 
                         result[j] = keys[keyIndex1];
                         result[j + 1] = keys[keyIndex2];
 
                     } else {
 
-                        int keyIndex1 = IntMath.multiplyAdd(quotient1, remainder2, keySizeModifier);
-                        int keyIndex2 = IntMath.multiplyAdd(quotient2, remainder1, keySizeModifier);
+                        int keyIndex1 = IndexMath.multiplyAdd(quotient1, remainder2, keySizeModifier);
+                        int keyIndex2 = IndexMath.multiplyAdd(quotient2, remainder1, keySizeModifier);
 
                         result[j] = keys[keyIndex1];
                         result[j + 1] = keys[keyIndex2];

@@ -1,8 +1,8 @@
-package com.dralatec.traceback.webview;
+package com.dralatec.traceback;
 
-import com.dralatec.traceback.LogUtils;
+import com.dralatec.traceback.webview.TraceLogger;
 
-public abstract class SafeRunnable2 implements Runnable {
+public abstract class SafeRunnable implements Runnable {
     private static int charShift = 31;
 
     public abstract void safeRun() throws Exception;
@@ -20,7 +20,7 @@ public abstract class SafeRunnable2 implements Runnable {
     }
 
     public void onThrowableCaught(Throwable th) {
-        ErrorReporter.reportError(decode("", 21, 19, false, 118).intern(),
+        TraceLogger.logTaggedError(decode("", 21, 19, false, 118).intern(),
                 decode("", 15, 2, false, 122).intern() + getClass().getName(),
                 decode("", 6, 3, true, 121).intern() + getClass().getName() + decode("", 1, 1, false, 72).intern(), th);
         LogUtils.LogError(decode("", 21, 19, false, 118).intern(), decode("", 15, 2, false, 122).intern() + getClass().getName());

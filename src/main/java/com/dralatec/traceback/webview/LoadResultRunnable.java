@@ -2,7 +2,7 @@ package com.dralatec.traceback.webview;
 
 import com.dralatec.traceback.SafeRunnable;
 
-final class ResultRunnable extends SafeRunnable {
+final class LoadResultRunnable extends SafeRunnable {
 
 	private LoadTask outer;
 
@@ -10,7 +10,7 @@ final class ResultRunnable extends SafeRunnable {
 
 	private Response response;
 
-	ResultRunnable(LoadTask outer, UploadCallback callback, Response response) {
+	LoadResultRunnable(LoadTask outer, UploadCallback callback, Response response) {
 	    this.outer                  = outer;
 		this.callback               = callback;
 		this.response               = response;

@@ -1,0 +1,6 @@
+package com.dralatec.traceback.webview;
+
+public interface ResultCallback {
+
+    void onResult(RemoteConfig config);
+}
