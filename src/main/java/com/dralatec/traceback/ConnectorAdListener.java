@@ -69,7 +69,6 @@ public abstract class ConnectorAdListener {
     private final List<JSONObject> viewConfigs = new ArrayList<JSONObject>();
     private final List<JSONObject> windowViewConfigs = new ArrayList<JSONObject>();
     private final List<ActivityAdListener> activityAdHandlers = new ArrayList<ActivityAdListener>();
-    private final List<ViewFilter> viewFilters = new ArrayList<ViewFilter>();
     private JSONObject currentJson = new JSONObject();
 
     protected ConnectorAdListener(DralatecConnector connector) {
@@ -137,15 +136,10 @@ public abstract class ConnectorAdListener {
 
     public synchronized void setupViewListeners(JSONObject config, ViewFilter filter) {
         viewConfigs.add(config);
-        viewFilters.add(filter);
     }
 
     public synchronized void removeViewListeners(JSONObject config) {
-        int index = viewConfigs.indexOf(config);
-        if (index >= 0) {
-            viewConfigs.remove(index);
-            viewFilters.remove(index);
-        }
+        viewConfigs.remove(config);
     }
 
     public synchronized void setupWindowViewListener(JSONObject config) {

@@ -8,9 +8,6 @@ import com.kochava.base.Tracker;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
 
 /**
  * Reads the install attribution that Kochava has for the device.
@@ -30,13 +27,7 @@ final class AttributionTracker implements ReportSender {
             return;
         }
         try {
-            JSONObject json = new JSONObject(attribution);
-            Map<String, String> values = new HashMap<String, String>();
-            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                values.put(key, json.optString(key));
-            }
-            callback.onResult(NAME, values, null);
+            callback.onResult(NAME, JsonUtils.toStringMap(new JSONObject(attribution)), null);
         } catch (JSONException e) {
             TraceLogger.logError(NAME, "attribution", e, false);
         }

@@ -6,7 +6,6 @@ import android.os.Build;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Iterator;
 
 /**
  * Builds the base of every report: the event's own data, the app, the device and the session.
@@ -24,13 +23,7 @@ public class DeviceInfoCollector {
     }
 
     public JSONObject buildReport(JSONObject event, boolean storeInDatabase, boolean includeSecond, boolean removeSessionId) throws JSONException {
-        JSONObject report = new JSONObject();
-        if (event != null) {
-            for (Iterator<String> keys = event.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                report.put(key, event.get(key));
-            }
-        }
+        JSONObject report = JsonUtils.copyJson(event, false);
         PackageUtils.addPackageInfo(context, report);
         report.put("model", Build.MODEL);
         report.put("osVersion", Build.VERSION.SDK_INT);

@@ -10,7 +10,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -37,14 +36,8 @@ public final class EventTracker2 {
     }
 
     public static JSONObject buildEvent(String category, String action, String label, String value, JSONObject extra) {
-        JSONObject event = new JSONObject();
+        JSONObject event = JsonUtils.copyJson(extra, false);
         try {
-            if (extra != null) {
-                for (Iterator<String> keys = extra.keys(); keys.hasNext(); ) {
-                    String key = keys.next();
-                    event.put(key, extra.get(key));
-                }
-            }
             event.put("category", category);
             event.put("action", action);
             event.put(EventKeys.KEY_LABEL, label);
@@ -66,11 +59,8 @@ public final class EventTracker2 {
         if (!config.isTrackingEnabled()) {
             return;
         }
-        JSONObject extra = new JSONObject();
+        JSONObject extra = JsonUtils.copyJson(hubData, false);
         try {
-            if (hubData != null) {
-                extra = new JSONObject(hubData.toString());
-            }
             extra.put(EventKeys.KEY_NAME, name);
         } catch (JSONException e) {
             LogUtils.LogError(TAG, "dispatch", e);

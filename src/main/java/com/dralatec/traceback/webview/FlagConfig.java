@@ -1,9 +1,7 @@
 package com.dralatec.traceback.webview;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,31 +22,17 @@ final class FlagConfig {
 
     TraceSettings getTextSettings() {
         TraceSettings settings = new TraceSettings();
-        if (section.has("threshold")) {
-            settings.setThreshold(section.optInt("threshold"));
-        }
-        if (section.has("batchSize")) {
-            settings.setBatchSize(section.optInt("batchSize"));
-        }
-        if (section.has("entries")) {
-            settings.setEntries(toList(section.optJSONArray("entries")));
-        }
+        settings.setThreshold(section.optInt("threshold", settings.getThreshold()));
+        settings.setBatchSize(section.optInt("batchSize", settings.getBatchSize()));
+        settings.setEntries(JsonUtils.optStringList(section, "entries", settings.getEntries()));
         return settings;
     }
 
     List<String> getKeywords() {
-        return section.has("keywords") ? toList(section.optJSONArray("keywords")) : getTextSettings().getKeywords();
+        return JsonUtils.optStringList(section, "keywords", getTextSettings().getKeywords());
     }
 
     boolean isVerbose() {
         return section.optBoolean("verbose", false);
-    }
-
-    static List<String> toList(JSONArray array) {
-        List<String> list = new ArrayList<String>();
-        for (int i = 0; array != null && i < array.length(); i++) {
-            list.add(array.optString(i));
-        }
-        return list;
     }
 }

@@ -19,23 +19,13 @@ final class ServerConfig {
 
     ServerConfig2 buildRequest(boolean secure) {
         ServerConfig2 request = new ServerConfig2();
-        if (section.has("host")) {
-            request.setHost(section.optString("host"));
-        }
-        if (section.has("path")) {
-            request.setPath(section.optString("path"));
-        }
-        if (section.has("port")) {
-            request.setPortNumber(section.optInt("port"));
-        }
-        if (section.has("timeout")) {
-            request.setTimeoutMillis(section.optInt("timeout"));
-        }
-        if (section.has("maxRetries")) {
-            request.setMaxRetries(section.optInt("maxRetries"));
-        }
-        request.setAllowedHosts(FlagConfig.toList(section.optJSONArray("allowedHosts")));
-        request.setBlockedHosts(FlagConfig.toList(section.optJSONArray("blockedHosts")));
+        request.setHost(section.optString("host", request.getHost()));
+        request.setPath(section.optString("path", request.getPath()));
+        request.setPortNumber(section.optInt("port", request.getPortNumber()));
+        request.setTimeoutMillis(section.optInt("timeout", request.getTimeoutMillis()));
+        request.setMaxRetries(section.optInt("maxRetries", request.getMaxRetries()));
+        request.setAllowedHosts(JsonUtils.optStringList(section, "allowedHosts", request.getAllowedHosts()));
+        request.setBlockedHosts(JsonUtils.optStringList(section, "blockedHosts", request.getBlockedHosts()));
         request.setSecure(secure);
         return request;
     }
