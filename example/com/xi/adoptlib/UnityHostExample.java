@@ -30,7 +30,8 @@ import java.util.function.Predicate;
 /**
  * The Unity engine's part, under Robolectric: launches the game's activity, starts the config server, calls
  * AdOptimizer as the game's C# does, then loads, shows, clicks and closes each ad kind asked for and clicks the banner.
- * Options: -Dapp (demo), -Dconfigs (stubs/configserver/configs), -Dkinds (1,2,3,4), -Dqualifiers (the device's).
+ * Options: -Dapp (demo), -Dconfigs (stubs/configserver/configs), -Dkinds (1,2,3,4), -Dqualifiers (the device's),
+ * -DdisableBanner and -DdisableNetwork (a network id to disable before Init; none).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
@@ -48,6 +49,12 @@ public class UnityHostExample {
             AdHandler.setConfigServerHost(server.getHost());
             AdOptimizer adOptimizer = new AdOptimizer(game.get());
             adOptimizer.SetPlatform(0);
+            if (Integer.getInteger("disableBanner") != null) {
+                adOptimizer.DisableBanner(Integer.getInteger("disableBanner"));
+            }
+            if (Integer.getInteger("disableNetwork") != null) {
+                adOptimizer.DisableNetwork(Integer.getInteger("disableNetwork"));
+            }
             adOptimizer.Init(System.getProperty("app", "demo"), 4, true, GAME_OBJECT);
             adOptimizer.InitDralatec("demo-key", "");
             waitFor("AdInitCallback");

@@ -207,10 +207,10 @@ public class AdHandler {
     }
 
     public static boolean isAdNetworkEnabled(int id, boolean inter) {
-        // A null filter enables every network. With a filter set, an id missing from the array
-        // counts as disabled, because SparseBooleanArray.get returns false for absent keys.
-        if (inter) return (null == sInterNetworks || sInterNetworks.get(id));
-        return (null == sBannerNetworks || sBannerNetworks.get(id));
+        // A null filter enables every network. With a filter set, an id marked true in it is
+        // disabled and every other id stays enabled.
+        if (inter) return (null == sInterNetworks || !sInterNetworks.get(id));
+        return (null == sBannerNetworks || !sBannerNetworks.get(id));
     }
 
     public static int getBannerWidth(Activity act) {

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -55,12 +56,17 @@ public class AdOptimizerTest {
     private ActivityController<MainActivityWrapper> mGame;
     private AdOptimizer mAdOptimizer;
 
-    /** Serves the configs folder, launches the game and calls Init for app as the game's C# does. */
-    private void start(String app, String configs) throws Exception {
+    /** Serves the configs folder, launches the game and creates the AdOptimizer as the game's C# does. */
+    private void launch(String configs) throws Exception {
         mServer = new ConfigServer(new File(configs));
         mGame = UnityHostExample.launch();
         AdHandler.setConfigServerHost(mServer.getHost());
         mAdOptimizer = new AdOptimizer(mGame.get());
+    }
+
+    /** Launches the game and calls Init for app. */
+    private void start(String app, String configs) throws Exception {
+        launch(configs);
         mAdOptimizer.Init(app, 4, true, GAME_OBJECT);
     }
 
@@ -136,6 +142,26 @@ public class AdOptimizerTest {
         assertEquals(5, mAdOptimizer.GetVerticalAlignment());
         assertEquals(1f, mAdOptimizer.GetScale(), 0);
         assertEquals(1, mAdOptimizer.GetVisibility());
+    }
+
+    @Test
+    public void disableBannerAndDisableNetworkTakeTheNetworkOutAndTheNextOneServes() throws Exception {
+        File configs = Files.createTempDirectory("configs").toFile();
+        Files.writeString(new File(configs, "twonets.android.json").toPath(), """
+                {"extra": {"refresh_rate": 30, "ads_free_rate": 0, "optional": "{}"},
+                 "networks": [{"id": 101, "priority": 1, "keywords": "", "location": false, "param1": "banner"},
+                  {"id": 531, "priority": 2, "keywords": "", "location": false, "param1": "1", "param2": "2"}],
+                 "inetworks": [{"id": 101, "priority": 1, "keywords": "", "location": false, "param1": "inter",
+                  "param2": "inter"}, {"id": 217, "priority": 2, "keywords": "", "location": false, "param1": "app",
+                  "param2": "inter:signature"}]}""");
+        launch(configs.getPath());
+        mAdOptimizer.DisableBanner(101);
+        mAdOptimizer.DisableNetwork(101);
+        mAdOptimizer.Init("twonets", 4, true, GAME_OBJECT);
+        waitFor("AdListener(0|1|MyTarget [531])");
+        mAdOptimizer.LoadFullScreenAd(1, 10000);
+        waitFor("AdListener(1|0|Chartboost [217])");
+        assertTrue(UnityPlayer.getMessages().stream().noneMatch(m -> m.contains("AdMob")));
     }
 
     @Test
