@@ -20,7 +20,8 @@ public abstract class DralatecConnector extends BaseConnector {
 
     private final List<ConnectorAdListener> listeners = new ArrayList<ConnectorAdListener>();
     private String webViewJs;
-    private JsBridgeContext utilsJsContext;
+    private volatile JsBridgeContext utilsJsContext;
+    private WebView utilsWebView;
 
     protected DralatecConnector(Context context, IAgent agent) {
         super(context, agent);
@@ -49,6 +50,7 @@ public abstract class DralatecConnector extends BaseConnector {
             @Override
             public void safeRun() {
                 WebView webView = new WebView(getContext());
+                utilsWebView = webView;
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.evaluateJavascript(js, null);
                 utilsJsContext = new JsBridgeContext(new JsExecutor(webView), name);
@@ -72,5 +74,14 @@ public abstract class DralatecConnector extends BaseConnector {
             listener.destroy();
         }
         listeners.clear();
+        MainThread2.runOnUiThread(new SafeRunnable() {
+            @Override
+            public void safeRun() {
+                if (utilsWebView != null) {
+                    utilsWebView.destroy();
+                    utilsWebView = null;
+                }
+            }
+        });
     }
 }
