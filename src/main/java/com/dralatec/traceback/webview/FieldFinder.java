@@ -113,7 +113,7 @@ public final class FieldFinder {
 
         // now, find it
 
-        synchronized (this) {
+        synchronized (TraceUtils.class) {
             if (matchedFields == null) {
                 matchedFields = new ArrayList<Field>();
             }
