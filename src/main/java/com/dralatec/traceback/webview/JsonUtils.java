@@ -40,7 +40,7 @@ public final class JsonUtils {
 
 	/**
 	 * Given a {@link org.json.JSONObject} it returns a deep copy from which
-	 * the value keyed {@link EventKeys#KEY_IGNORED} may be removed.
+	 * the value keyed {@link EventKeys#KEY_IGNORED} is removed.
 	 * Deep copy is accomplished by serializing the object into a String
 	 * and then de-serializing this String.
 	 *
@@ -48,8 +48,7 @@ public final class JsonUtils {
 	 * @return a de-serialized copy of the object
 	 */
     public static JSONObject copyWithoutKey(JSONObject jsonObj) {
-        // Whether the KEY_IGNORED entry is stripped depends on the parity of cursorA + 29, so
-        // callers cannot rely on that key being absent.
+        // The KEY_IGNORED entry is stripped from the copy whatever the parity of cursorA + 29.
         JSONObject copy = null;
 		                                int step=cursorA + 29;
 		                                cursorB =step % 128;
@@ -58,7 +57,7 @@ public final class JsonUtils {
 			{ case 1:
         copy = copyJson(jsonObj, true);break;
         default:
-        copy = copyJson(jsonObj, false);		                                                }
+        copy = copyJson(jsonObj, true);		                                                }
                                     step=cursorA + 9;
 		                                cursorB =step % 128;
 		                                modRes = (step % 2 == 0);
