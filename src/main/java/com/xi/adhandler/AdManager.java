@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -48,6 +49,7 @@ final class AdManager {
     private AdNetworkList mCustomNetworkList = null;
 
     private ScheduledExecutorService mConfigLoaderScheduler = null;
+    private ScheduledFuture<?> mRetryFuture = null;
     private AtomicBoolean mIsConfigLoaded = new AtomicBoolean(false);
     private ConfigLoaderListener mLoaderListener = null;
 
@@ -101,7 +103,7 @@ final class AdManager {
      * this manager and the Activity only weakly.
      */
     public AdManager(Activity activity, ConfigLoaderListener loaderListener) {
-        mConfigLoaderScheduler = Executors.newScheduledThreadPool(2);
+        mConfigLoaderScheduler = Executors.newScheduledThreadPool(1);
         mLoaderListener = loaderListener;
         setConfigLoaded(false);
         XILog.i(TAG, "Schedule Config Update every [" + CONFIG_UPDATE_INTERVAL + "] sec");
@@ -208,12 +210,14 @@ final class AdManager {
                 XILog.w(TAG, "Server Config is not available - reading from cache");
                 XILog.i(TAG, "Json from history", true);
                 // The cache is only read once all hosts have failed. If nothing is cached,
-                // mAdConfigExtra keeps its earlier value (null on the first run).
+                // mAdConfigExtra is cleared so the runnable retries.
                 json = sp.getString("xim_config", null);
                 if (json != null) {
                     if (!parseConfiguration(json, activity)) {
                         mAdConfigExtra = null;
                     }
+                } else {
+                    mAdConfigExtra = null;
                 }
             }
         }
@@ -332,9 +336,10 @@ final class AdManager {
             if (mn.mAdConfigExtra == null) {
                 XILog.ww(TAG, "Failed to Load Config");
                 XILog.w(TAG, "Failed to Load Config - reschedule in " + sServerSwitchInterval + " sec");
-                // This is a one-shot retry added alongside the fixed-rate schedule, so with a
-                // two-thread pool the two can overlap.
-                mn.mConfigLoaderScheduler.schedule(this, sServerSwitchInterval, TimeUnit.SECONDS);
+                // This is a one-shot retry added alongside the fixed-rate schedule; the
+                // single-thread pool runs them one at a time and a new retry replaces a pending one.
+                if (mn.mRetryFuture != null) mn.mRetryFuture.cancel(false);
+                mn.mRetryFuture = mn.mConfigLoaderScheduler.schedule(this, sServerSwitchInterval, TimeUnit.SECONDS);
             } else {
                 XILog.ii(TAG, "Server Config Loaded");
                 XILog.i(TAG, "Rotation is: " + (mn.mAdConfigExtra.rotation ? "ON" : "OFF"), true);

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -240,12 +241,19 @@ public class AdOptimizerTest {
         stop();
         start("demo", "no-configs");
         waitFor("AdInitCallback");
-        stop();
-        start("uncached", "no-configs");
-        waitUntil("a failed load", () -> ShadowLog.getLogsForTag("XIAdManager").stream()
-                .anyMatch(l -> l.msg.equals("Failed to Load Config")));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Collections.singletonList(sent("AdCreatedCallback()")), UnityPlayer.getMessages());
+        for (String app : new String[] {"uncached", "halfbroken"}) {
+            File configs = Files.createTempDirectory("configs").toFile();
+            // The last host serves a config whose extra parses but whose networks don't, and nothing is cached.
+            Files.writeString(new File(configs, "halfbroken.android.json").toPath(),
+                    "{\"extra\": {\"refresh_rate\": 30, \"ads_free_rate\": 0, \"optional\": \"{}\"}, \"networks\": 0}");
+            ReflectionHelpers.setStaticField(Class.forName("com.xi.adhandler.AdManager"), "sActiveServerIdx", 2);
+            stop();
+            start(app, configs.getPath());
+            waitUntil("a failed load", () -> ShadowLog.getLogsForTag("XIAdManager").stream()
+                    .anyMatch(l -> l.msg.equals("Failed to Load Config")));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Collections.singletonList(sent("AdCreatedCallback()")), UnityPlayer.getMessages());
+        }
     }
 
     @Test
