@@ -87,18 +87,7 @@ public final class AdMobAdapter extends AdAdapter {
         mAdView.setAdSize(isTablet()? AdSize.LEADERBOARD:AdSize.BANNER);
         mAdView.setAdUnitId(settings.param1);
         mAdView.setAdListener(adListener);
-        AdRequest adRequest;
-        // When data collection is restricted, the "npa" extra set to "1" asks AdMob for
-        // non-personalized ads. Otherwise a plain request is sent.
-        if (AdHandler.shouldRestrictDataCollection()) {
-            Bundle extras = new Bundle();
-            extras.putString("npa", "1");
-            adRequest = new AdRequest.Builder()
-                    .addNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter.class, extras)
-                    .build();
-        } else {
-            adRequest = new AdRequest.Builder().build();
-        }
+        AdRequest adRequest = buildAdRequest();
         mAdView.loadAd(adRequest);
         return true;
     }
@@ -108,10 +97,25 @@ public final class AdMobAdapter extends AdAdapter {
         AdNetworkSettings settings = getNetworkSettings();
         mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId(settings.param1);
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = buildAdRequest();
         mInterstitialAd.setAdListener(adListener);
         mInterstitialAd.loadAd(adRequest);
         return true;
+    }
+
+    /**
+     * When data collection is restricted, the "npa" extra set to "1" asks AdMob for
+     * non-personalized ads. Otherwise a plain request is sent.
+     */
+    private static AdRequest buildAdRequest() {
+        if (AdHandler.shouldRestrictDataCollection()) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            return new AdRequest.Builder()
+                    .addNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter.class, extras)
+                    .build();
+        }
+        return new AdRequest.Builder().build();
     }
 
     @Override
@@ -180,7 +184,7 @@ public final class AdMobAdapter extends AdAdapter {
             }
 
         });
-        mRewardedVideoAd.loadAd(param1(),new AdRequest.Builder().build());
+        mRewardedVideoAd.loadAd(param1(),buildAdRequest());
         return true;
     }
 
