@@ -2,6 +2,7 @@ package com.xi.adoptlib;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -86,10 +87,10 @@ public class UnityHostExample {
         }
         View banner = find(find(game.get().getWindow().getDecorView(),
                 v -> v.getClass().getSimpleName().equals("AdLayout")), View::isClickable);
-        int[] at = new int[2];
-        banner.getLocationInWindow(at);
-        float x = at[0] + banner.getWidth() / 2f;
-        float y = at[1] + banner.getHeight() / 2f;
+        Rect at = new Rect();
+        banner.getGlobalVisibleRect(at);
+        float x = at.exactCenterX();
+        float y = at.exactCenterY();
         game.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         game.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         game.windowFocusChanged(false);

@@ -101,8 +101,10 @@ public class AdapterFormatsTest {
         if (!mQualifiers.isEmpty()) {
             RuntimeEnvironment.setQualifiers(mQualifiers);
         }
-        // XIDevice answers isTablet once per process; each case is a fresh device.
+        // XIDevice answers isTablet and AdHandler the banner's size once per process; each case is a fresh device.
         ReflectionHelpers.setStaticField(XIDevice.class, "sIsTabletSet", false);
+        ReflectionHelpers.setStaticField(AdHandler.class, "sBannerWidth", 0);
+        ReflectionHelpers.setStaticField(AdHandler.class, "sBannerHeight", 0);
         mServer = new ConfigServer(new File("stubs/configserver/configs"));
         ActivityController<MainActivityWrapper> game = UnityHostExample.launch();
         AdHandler.setConfigServerHost(mServer.getHost());

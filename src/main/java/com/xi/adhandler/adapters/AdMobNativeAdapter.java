@@ -45,6 +45,9 @@ public final class AdMobNativeAdapter extends AdAdapter {
     public static final String SDK_CLASS_NAME = "com.google.android.gms.ads.formats.NativeContentAdView";
     public static final String SDK_NAME = "AdMobNative";
 
+    private ValueAnimator mAnimator;
+    private UnifiedNativeAd mNativeAd;
+
     public AdMobNativeAdapter(AdNetworkSettings networkSettings, Activity activity) {
         super(networkSettings, activity);
     }
@@ -195,6 +198,9 @@ public final class AdMobNativeAdapter extends AdAdapter {
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(12000);
 
+        mAnimator = animator;
+        mNativeAd = unifiedNativeAd;
+
         // Only the first image is used. Without images, no strip is added and the animator never
         // starts.
         if(images != null && images.size() > 0) {
@@ -295,8 +301,6 @@ public final class AdMobNativeAdapter extends AdAdapter {
         // bounds.
         container.setClipChildren(false);
 
-        adView.setBodyView(container);
-
         return container;
     }
 
@@ -372,7 +376,7 @@ public final class AdMobNativeAdapter extends AdAdapter {
 
             // The line is split only after at least two words have been tried. If the first word
             // alone overflows, i stays 0 and the string is returned as is.
-            if(i > 0) {
+            if(i > 0 && i < strLen) {
                 line.remove(line.size() - 1);
                 String lineStr = TextUtils.join(" ", line);//배열을 문장으로 합침.
 
@@ -394,5 +398,13 @@ public final class AdMobNativeAdapter extends AdAdapter {
 
     @Override
     public void releaseAd() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+            mAnimator = null;
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
     }
 }

@@ -17,4 +17,7 @@ public abstract class UnifiedNativeAd {
     public interface OnUnifiedNativeAdLoadedListener {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd);
     }
+
+    public void destroy() {
+    }
 }
