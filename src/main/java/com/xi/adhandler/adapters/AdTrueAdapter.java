@@ -65,11 +65,12 @@ public final class AdTrueAdapter extends AdAdapter {
 
     @Override
     public boolean loadBannerAd(final Activity activity) {
-        sAdView = new PublisherAdView(activity);
+        final PublisherAdView adView = new PublisherAdView(activity);
+        sAdView = adView;
 
         RelativeLayout.LayoutParams bannerLayoutParams = getBannerLayoutParams();
         // The listener is attached before loadAd so no callback is missed. onAdLoaded hands over
-        // the shared view.
+        // the view this listener was attached to.
         sAdView.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -102,7 +103,7 @@ public final class AdTrueAdapter extends AdAdapter {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 XILog.d(TAG, "onAdLoaded");
-                handleAdLoaded(sAdView);
+                handleAdLoaded(adView);
             }
         });
         // Tablets get LEADERBOARD (728x90) and phones get BANNER (320x50).
