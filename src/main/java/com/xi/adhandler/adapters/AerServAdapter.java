@@ -141,6 +141,7 @@ public final class AerServAdapter extends AdAdapter {
         AdNetworkSettings networkSettings = getNetworkSettings();
 
         AerServConfig config = new AerServConfig(activity, getAdId(networkSettings.param2)).setRefreshInterval(0).setEventListener(aerServEventListener);
+        if (XILog.sdkLogEnabled()) config.setDebug(true).setVerbose(true);
 
         createAd(activity);
 
@@ -161,6 +162,7 @@ public final class AerServAdapter extends AdAdapter {
         String[] plcArr = param2.split(",");
         // On tablets, param2 must contain a comma, or plcArr[1] throws.
         AerServConfig config = new AerServConfig(activity, getAdId(isTablet() ? plcArr[1] : plcArr[0])).setPreload(true).setEventListener(aerServEventListener);
+        if (XILog.sdkLogEnabled()) config.setDebug(true).setVerbose(true);
         mInterstitial = new AerServInterstitial(config);
 
         return true;
@@ -177,6 +179,7 @@ public final class AerServAdapter extends AdAdapter {
     public boolean loadRewardedVideoAd(Activity activity) {
         AdNetworkSettings networkSettings = getNetworkSettings();
         AerServConfig config = new AerServConfig(activity, getAdId(networkSettings.param2)).setPreload(true).setEventListener(aerServEventListener);
+        if (XILog.sdkLogEnabled()) config.setDebug(true).setVerbose(true);
         mRewardedVideo = new AerServInterstitial(config);
 
         return true;
@@ -191,18 +194,18 @@ public final class AerServAdapter extends AdAdapter {
 
     @Override
     public void releaseAd() {
-        if (mInterstitial != null) {
+        if (getNetworkType() == 2 && mInterstitial != null) {
             mInterstitial.kill();
             mInterstitial = null;
         }
 
-        if (mRewardedVideo != null) {
+        if (getNetworkType() == 4 && mRewardedVideo != null) {
             mRewardedVideo.kill();
             mRewardedVideo = null;
         }
 
-        // Only the banner-type instance kills the shared banner, so releasing an interstitial
-        // adapter leaves it alone.
+        // Each instance kills only the shared ad of its own type, so releasing one adapter leaves
+        // the others' ads alone.
         if(getNetworkType() == 1) {
             if (sBanner != null) {
                 sBanner.kill();
