@@ -31,4 +31,9 @@ public class AdLayout extends FrameLayout implements Ad {
         });
         return true;
     }
+
+    public void destroy() {
+        mListener = null;
+        removeAllViews();
+    }
 }

@@ -113,6 +113,7 @@ public final class AmazonAdapter extends AdAdapter {
 			handleAdShown();
 		} else {
 			XILog.w(TAG, "showInterstitialAd Failed to display Interstitial");
+			return false;
 		}
 		return true;
 	}
@@ -136,6 +137,7 @@ public final class AmazonAdapter extends AdAdapter {
 		}
 		if (mAdView != null) {
 			mAdView.setListener(null);
+			mAdView.destroy();
 			mAdView = null;
 		}
 	}
