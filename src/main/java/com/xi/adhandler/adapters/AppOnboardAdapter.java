@@ -96,8 +96,9 @@ public final class AppOnboardAdapter extends AdAdapter {
 				})) {
 			XILog.d(TAG, "onAdShown");
 			handleAdShown();
+			return true;
 		}
-		return true;
+		return false;
 	}
 	
 	/* (non-Javadoc)
