@@ -44,4 +44,9 @@ public final class AdView extends FrameLayout implements Ad {
                 MeasureSpec.makeMeasureSpec((int) (mAdSize.height * getResources().getDisplayMetrics().density),
                         MeasureSpec.EXACTLY));
     }
+
+    public void destroy() {
+        mAdListener = null;
+        removeAllViews();
+    }
 }

@@ -58,4 +58,9 @@ public final class InterstitialAd implements Ad {
         });
         return true;
     }
+
+    public void destroy() {
+        mAdListener = null;
+        mLoaded = false;
+    }
 }

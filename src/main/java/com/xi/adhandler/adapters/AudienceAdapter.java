@@ -144,10 +144,11 @@ public final class AudienceAdapter extends AdAdapter {
     @Override
     public boolean showInterstitialAd(Activity activity) {
         // This requires loadInterstitialAd to have run since the last releaseAd, because
-        // mInterstitialAd is used without a check. If show returns false, that is only logged, and
-        // true is still returned.
+        // mInterstitialAd is used without a check. If show returns false, that is logged and false
+        // is returned.
         if (!mInterstitialAd.show()) {
             XILog.w(TAG, "showInterstitialAd Failed to display Interstitial");
+            return false;
         }
         return true;
     }
@@ -223,11 +224,13 @@ public final class AudienceAdapter extends AdAdapter {
     public void releaseAd() {
         if (mInterstitialAd != null) {
             mInterstitialAd.setAdListener(null);
+            mInterstitialAd.destroy();
             mInterstitialAd = null;
         }
 
         if (mAdBannerView != null) {
             mAdBannerView.setAdListener(null);
+            mAdBannerView.destroy();
             mAdBannerView = null;
         }
 
