@@ -227,7 +227,7 @@ public final class ChartboostAdapter extends AdAdapter {
 
     @Override
     public boolean isPreLoaded() {
-        return sRewardedPreloaded;
+        return getNetworkType() == 4 && sRewardedPreloaded;
     }
 
     @Override
