@@ -236,6 +236,7 @@ public final class MMediaAdapter extends AdAdapter {
             mInterstitialAd.load(activity, null);
         } catch (MMException e) {
             XILog.w(TAG, "loadInterstitialAd Exception: " + e);
+            handleAdLoadFailed();
         }
         return true;
     }
@@ -249,10 +250,11 @@ public final class MMediaAdapter extends AdAdapter {
     public boolean showInterstitialAd(Activity activity) {
         try {
             // mInterstitialAd is used without a null check, so a load must have created it first.
-            // An MMException from show is only logged, and true is still returned.
+            // An MMException from show is logged and false is returned.
             mInterstitialAd.show(activity);
         } catch (MMException e) {
             XILog.w(TAG, "showInterstitialAd Exception: " + e);
+            return false;
         }
         return true;
     }
