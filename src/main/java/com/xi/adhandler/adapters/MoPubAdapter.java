@@ -225,7 +225,7 @@ public final class MoPubAdapter extends AdAdapter {
 		if (!displayResult) {
 			XILog.w(TAG, "showInterstitialAd Failed to display Interstitial");
 		}
-		return true;
+		return displayResult;
 	}
 
 	
