@@ -21,7 +21,7 @@ public final class OpenXAdapter extends AdAdapter {
 
   /**
    * Each of these holds the view returned by the last load of its type, or null if creating it
-   * failed.
+   * failed or the ad was released.
    */
   private static AdView sBanner = null;
   private static AdView sInter = null;
@@ -226,6 +226,7 @@ public final class OpenXAdapter extends AdAdapter {
       mAdView.destroy();
       // Cleared so the next createAdView builds a new view.
       mAdView = null;
+      sBanner = sInter = sVideo = null;
     }
   }
 }
