@@ -249,7 +249,6 @@ public final class SmaatoAdapter extends AdAdapter {
     @Override
     public boolean loadInterstitialAd(Activity activity) {
         AdNetworkSettings settings = getNetworkSettings();
-        mInterTypeSwitch = false;
 
         // In param2, index 0 is the interstitial ad space and index 1 is the video ad space.
         String[] adSpaceIds = settings.param2.split(";");
