@@ -52,7 +52,7 @@ public final class SupersonicAdapter extends AdAdapter {
     @Override
     public boolean isAutoLoad() { return true; }
     @Override
-    public boolean isPreLoaded() { return sRewardedPreloaded; }
+    public boolean isPreLoaded() { return getNetworkType() == 4 && sRewardedPreloaded; }
 
 
     public SupersonicAdapter(AdNetworkSettings networkSettings, Activity activity) {
@@ -233,6 +233,7 @@ public final class SupersonicAdapter extends AdAdapter {
                     XILog.d(TAG, "Rewarded Video PreLoaded");
                 }
             } else {
+                sRewardedPreloaded = false;
                 handleAdLoadFailed();
             }
         }
