@@ -123,7 +123,7 @@ public final class TapjoyAdapter extends AdAdapter {
 
     /**
      * Only onContentReady reports a load and only onContentDismiss reports a close.
-     * onRequestSuccess and onRequestFailure just log.
+     * onRequestFailure reports a failed load and onRequestSuccess just logs.
      */
     TJPlacementListener mPlacementListener = new TJPlacementListener() {
         @Override
@@ -134,6 +134,7 @@ public final class TapjoyAdapter extends AdAdapter {
         @Override
         public void onRequestFailure(TJPlacement tjPlacement, TJError tjError) {
             XILog.w(TAG, "onRequestFailure: " + tjPlacement.getName() + " error: " + tjError.message);
+            handleAdLoadFailed();
         }
 
         @Override
