@@ -62,8 +62,8 @@ public abstract class AdNetwork extends AdNetworkBase implements Comparable<AdNe
     private static Handler sTimeoutHandler = null;
     private Runnable mTimeoutRunnable = null;
     /**
-     * Holds at most one adapter process-wide. doShowAd refuses to show while it is set, and any
-     * releaseAdapter or shutdown clears it.
+     * Holds at most one adapter process-wide. doShowAd refuses to show while it is set, and
+     * releasing that adapter or shutdown clears it.
      */
     protected static AdAdapter sActiveFullscreenAdapter = null;
     private static AtomicBoolean sInitialized = new AtomicBoolean(false);
@@ -419,14 +419,16 @@ public abstract class AdNetwork extends AdNetworkBase implements Comparable<AdNe
     }
 
     /**
-     * Clears the shared fullscreen slot whichever adapter holds it. mAdapter is kept, so the next
+     * Clears the shared fullscreen slot only if this adapter holds it. mAdapter is kept, so the next
      * doLoadAd reuses it.
      */
     public void releaseAdapter() {
         if (mAdapter != null) {
             removeTimeoutHandler();
             mAdapter.release();
-            sActiveFullscreenAdapter = null;
+            if (sActiveFullscreenAdapter == mAdapter) {
+                sActiveFullscreenAdapter = null;
+            }
         }
     }
 
