@@ -139,9 +139,9 @@ private AdNetwork findNetwork(NetType netType)
 				if (netType!=NetType.PRELOADED && (netType!=NetType.MANUAL || !network.isAutoLoad())) return popNetwork(networkCounter, shouldPop(netType, network));
 			}
 			
-			// Holds the first entry in the list. If no manual network has requests left, the
+			// Holds the first manual entry in the list. If no manual network has requests left, the
 			// counters are refilled and this entry is returned with one request used up.
-			if (netType==NetType.MANUAL && manualNet==null) manualNet = networkCounter;
+			if (netType==NetType.MANUAL && manualNet==null && !networkCounter.network.isAutoLoad()) manualNet = networkCounter;
 		}
 		
 		if (netType==NetType.MANUAL && manualNet!=null)
