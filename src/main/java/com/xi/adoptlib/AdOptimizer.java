@@ -329,6 +329,9 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 		RunOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (_adContainer == null) {
+					return;
+				}
 				if (side == 0) {
 					_adContainer.setRotation(-90.0f); 
 				} else if (side == 1) {
@@ -514,14 +517,17 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
         _scale = 1.0f;
         
         _visibility = View.VISIBLE;
-        _adContainer.setVisibility(View.VISIBLE);
         
         RunOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (_adContainer == null) {
+					return;
+				}
 				_adContainer.setRotation(0.0f); 
 				
 				_rotated = false;
+				_adContainer.setVisibility(View.VISIBLE);
 			}
 		});
 		
@@ -629,6 +635,9 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 			RunOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (_adContainer == null) {
+						return;
+					}
 					_adContainer.setVisibility(_visibility);
 					_adContainer.getChildAt(0).setVisibility(_visibility);
 				}
@@ -990,6 +999,9 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
         RunOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (_adContainer == null) {
+					return;
+				}
 				// we need to create new params to reset to default
 		        RelativeLayout.LayoutParams adLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 

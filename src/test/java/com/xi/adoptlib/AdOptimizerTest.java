@@ -208,6 +208,10 @@ public class AdOptimizerTest {
         mAdOptimizer.HandleSuspendResumeEvent(1);
         mAdOptimizer.RemoveAds();
         shadowOf(Looper.getMainLooper()).idle();
+        mAdOptimizer.SetScale(2f);
+        mAdOptimizer.SetVisibility(0);
+        mAdOptimizer.ResetBannerSettings();
+        shadowOf(Looper.getMainLooper()).idle();
         List<String> logs = ShadowLog.getLogsForTag("XIChartboostAdapter").stream().map(l -> l.msg).toList();
         assertTrue(logs.containsAll(Arrays.asList("Chartboost.onPause", "Chartboost.onResume")));
         assertNull(find("AdView"));
