@@ -369,7 +369,7 @@ final class AdLayout extends RelativeLayout
         // The impression is reported only for SDK views with known settings.
         if (isFromSdk && mActiveNetworkSettings != null)
         {
-            AdHandler.sendAppEvent(14, mActiveNetworkSettings);
+            AdHandler.sendAppEvent(AdEvent.BANNER_AD_SHOWN, mActiveNetworkSettings);
             // Send the "Ad Impression" beacon
             AdStatistics.sendImpressionEvent(mActiveNetworkSettings);
         }
@@ -386,7 +386,7 @@ final class AdLayout extends RelativeLayout
             XILog.i(TAG, "Ad " + adNetworkSettings + "] Click");
             XILog.addText("Ad " + adNetworkSettings.eventString("AD_CLICK"), false);
 
-            AdHandler.sendAppEvent(12, adNetworkSettings);
+            AdHandler.sendAppEvent(AdEvent.BANNER_AD_CLICKED, adNetworkSettings);
 
             // Send the "Ad Click" beacon
             AdStatistics.sendClickEvent(adNetworkSettings);

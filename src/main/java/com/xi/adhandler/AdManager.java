@@ -344,7 +344,7 @@ final class AdManager {
                 XILog.ii(TAG, "Server Config Loaded");
                 XILog.i(TAG, "Rotation is: " + (mn.mAdConfigExtra.rotation ? "ON" : "OFF"), true);
                 mn.setConfigLoaded(true);
-                AdHandler.sendAppEvent(9, null);
+                AdHandler.sendAppEvent(AdEvent.CONFIG_LOADED, null);
                 if (mn.mLoaderListener != null) {
                     // The listener fires at most once, and only when there is at least one banner
                     // network. An empty banner list waits for a later update.

@@ -293,7 +293,7 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 					break;
 					
 				case 2:
-					result = AdHandler.isCustomAdLoaded(217);
+					result = AdHandler.isCustomAdLoaded(AdHandler.CUSTOM_AD_MORE_APPS);
 					break;
 					
 				case 3:
@@ -672,7 +672,7 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 					break;
 					
 				case 2:
-					AdHandler.loadCustomAd(_receivedContext, 217);
+					AdHandler.loadCustomAd(_receivedContext, AdHandler.CUSTOM_AD_MORE_APPS);
 					break;
 					
 				case 3:
@@ -703,7 +703,7 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 					break;
 					
 				case 2:
-					AdHandler.showCustomAd(_receivedContext, 217);
+					AdHandler.showCustomAd(_receivedContext, AdHandler.CUSTOM_AD_MORE_APPS);
 					break;
 					
 				case 3:
@@ -727,26 +727,26 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
     	
     	switch(msg.what) {
     	// Banner
-    	case 10:
+    	case AdEvent.BANNER_AD_LOADED:
     		// The payload is "<ad kind>|<state>|<sdk> [<arg1>]". Ad kind 0 is the banner and 1 to
     		// 4 match fsAdType.
     		UnitySendMessage("AdListener", "0|1|" + sdkName);
     		break;
     		
-    	case 11:
+    	case AdEvent.BANNER_AD_FAILED:
     		UnitySendMessage("AdListener", "0|4|" + sdkName);
     		break;
     		
-    	case 12:
+    	case AdEvent.BANNER_AD_CLICKED:
     		UnitySendMessage("AdListener", "0|2|" + sdkName);
     		break;
     		
-    	case 13:
+    	case AdEvent.BANNER_AD_CLOSED:
     		UnitySendMessage("AdListener", "0|3|" + sdkName);
     		break;
     		
 		// Interstitial
-    	case 20:
+    	case AdEvent.INTER_AD_LOADED:
     		// A load event records the ad as available and performs any show request that was
     		// waiting for it.
     		_fsAdReceived[1] = true;
@@ -758,24 +758,24 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
     		}
     		break;
     		
-    	case 21:
+    	case AdEvent.INTER_AD_FAILED:
     		UnitySendMessage("AdListener", "1|4|" + sdkName);
     		break;
     		
-    	case 22:
+    	case AdEvent.INTER_AD_CLICKED:
     		UnitySendMessage("AdListener", "1|2|" + sdkName);
     		break;
     		
-    	case 23:
+    	case AdEvent.INTER_AD_CLOSED:
     		UnitySendMessage("AdListener", "1|3|" + sdkName);
     		break;
     		
-    	case 24:
+    	case AdEvent.INTER_AD_SHOWN:
     		UnitySendMessage("AdListener", "1|1|" + sdkName);
     		break;
     		
 		// Custom
-    	case 30:
+    	case AdEvent.MORE_APPS_LOADED:
     		_fsAdReceived[2] = true;
     		UnitySendMessage("AdListener", "2|0|" + sdkName);
     		if (_fsAdExpected[2])
@@ -785,19 +785,19 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
     		}
     		break;
     		
-    	case 31:
+    	case AdEvent.MORE_APPS_FAILED:
     		UnitySendMessage("AdListener", "2|4|" + sdkName);
     		break;
     		
-    	case 32:
+    	case AdEvent.MORE_APPS_CLICKED:
     		UnitySendMessage("AdListener", "2|2|" + sdkName);
     		break;
     		
-    	case 33:
+    	case AdEvent.MORE_APPS_CLOSED:
     		UnitySendMessage("AdListener", "2|3|" + sdkName);
     		break;
     		
-    	case 34:
+    	case AdEvent.MORE_APPS_SHOWN:
     		// This event marks the custom ad as no longer loaded, so the next show request
     		// triggers a new load.
     		_fsAdReceived[2] = false;
@@ -805,7 +805,7 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
     		break;
 			
 		// Offer wall	
-    	case 50:
+    	case AdEvent.OFFER_WALL_LOADED:
     		_fsAdReceived[3] = true;
     		UnitySendMessage("AdListener", "3|0|" + sdkName);
     		if (_fsAdExpected[3])
@@ -815,26 +815,26 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
     		}
     		break;
     		
-    	case 51:
+    	case AdEvent.OFFER_WALL_FAILED:
     		UnitySendMessage("AdListener", "3|4|" + sdkName);
     		break;
     		
-    	case 52:
+    	case AdEvent.OFFER_WALL_CLICKED:
     		UnitySendMessage("AdListener", "3|2|" + sdkName);
     		break;
     		
-    	case 53:
+    	case AdEvent.OFFER_WALL_CLOSED:
     		UnitySendMessage("AdListener", "3|3|" + sdkName);
     		break;
     		
-    	case 54:
+    	case AdEvent.OFFER_WALL_SHOWN:
     		_fsAdReceived[3] = false;
     		UnitySendMessage("AdListener", "3|1|" + sdkName);
     		break;
     		
 
 		// Rewarded video
-    	case 40:
+    	case AdEvent.REWARDED_AD_LOADED:
     		_fsAdReceived[4] = true;
     		UnitySendMessage("AdListener", "4|0|" + sdkName);
     		if (_fsAdExpected[4])
@@ -844,29 +844,29 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
     		}
     		break;
     		
-    	case 41:
+    	case AdEvent.REWARDED_AD_FAILED:
     		UnitySendMessage("AdListener", "4|4|" + sdkName);
     		break;
     		
-    	case 42:
+    	case AdEvent.REWARDED_AD_CLICKED:
     		UnitySendMessage("AdListener", "4|2|" + sdkName);
     		break;
     		
-    	case 43:
+    	case AdEvent.REWARDED_AD_CLOSED:
     		UnitySendMessage("AdListener", "4|3|" + sdkName);
     		break;
     		
-    	case 44:
+    	case AdEvent.REWARDED_AD_SHOWN:
     		_fsAdReceived[4] = false;
     		UnitySendMessage("AdListener", "4|1|" + sdkName);
     		break;
     		
-    	case 46:
+    	case AdEvent.REWARDED_AD_COMPLETE:
     		UnitySendMessage("RVideoViewCompleted", sdkName);
     		break;
 
     	// Ad module initialized
-    	case 9:
+    	case AdEvent.CONFIG_LOADED:
     		UnitySendMessage("AdInitCallback");
     		// Sends "1" in test mode and an empty string otherwise.
     		UnitySendMessage("ShowXiLog", AdHandler.isTestMode() ? "1" : "");

@@ -3,6 +3,8 @@ package com.xi.adhandler.adnetwork;
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import com.xi.adhandler.AdEvent;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.util.XILog;
 
 import org.json.JSONObject;
@@ -15,8 +17,8 @@ public final class AdBannerNetwork extends AdNetwork {
     public static final String TAG = "AdBannerNetwork";
 
     protected AdBannerNetwork(JSONObject json, Activity activity) throws InstantiationException {
-        super(json, activity, 1);
-        mEventLoadedId = 10;
+        super(json, activity, AdAdapterWrapper.AD_NETWORK_BANNER);
+        mEventLoadedId = AdEvent.BANNER_AD_LOADED;
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.xi.adhandler.adnetwork;
 
 import android.app.Activity;
 
+import com.xi.adhandler.AdEvent;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.util.XILog;
 
 import org.json.JSONObject;
@@ -14,11 +16,11 @@ public final class AdCustomNetwork extends AdNetwork {
      * keeps 0, so its events become 0 to 5.
      */
     protected AdCustomNetwork(JSONObject json, Activity activity) throws InstantiationException {
-        super(json, activity, 8);
+        super(json, activity, AdAdapterWrapper.AD_NETWORK_CUSTOM);
         if (mNetworkSettings.id == AdNetwork.CHARTBOOST_CODE) {
-            mEventLoadedId = 30;
+            mEventLoadedId = AdEvent.MORE_APPS_LOADED;
         } else if (mNetworkSettings.id == AdNetwork.SUPERSONIC_CODE) {
-            mEventLoadedId = 50;
+            mEventLoadedId = AdEvent.OFFER_WALL_LOADED;
         }
     }
 

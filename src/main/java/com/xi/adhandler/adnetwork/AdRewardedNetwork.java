@@ -2,6 +2,8 @@ package com.xi.adhandler.adnetwork;
 
 import android.app.Activity;
 
+import com.xi.adhandler.AdEvent;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.util.XILog;
 
 import org.json.JSONObject;
@@ -14,8 +16,8 @@ public final class AdRewardedNetwork extends AdNetwork {
      * send only the app event and no click statistic.
      */
     protected AdRewardedNetwork(JSONObject json, Activity activity) throws InstantiationException {
-        super(json, activity, 4);
-        mEventLoadedId = 40;
+        super(json, activity, AdAdapterWrapper.AD_NETWORK_REWARDED);
+        mEventLoadedId = AdEvent.REWARDED_AD_LOADED;
     }
 
     @Override
