@@ -441,7 +441,7 @@ public abstract class AdAdapter extends AdAdapterWrapper {
     protected final void handleAdRewarded() {
         // 4 is the same value as AdEvent.AD_RV (REWARDED_AD_LOADED 40 / 10). This method is not
         // synchronized itself, but handleCustomEvent is.
-        if (mNetworkSettings.networkType == 4)
+        if (mNetworkSettings.networkType == AdAdapterWrapper.AD_NETWORK_REWARDED)
             handleCustomEvent(AdEvent.REWARDED_AD_COMPLETE);
     }
 

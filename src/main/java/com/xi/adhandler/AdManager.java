@@ -7,6 +7,7 @@ import com.xi.ad.utils.AdUtils;
 import com.xi.ad.utils.gdpr.GdprConsentSettings;
 import com.xi.ad.utils.gdpr.VendorConsent;
 import com.xi.adhandler.adnetwork.AdNetwork;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdConfigExtra;
 import com.xi.adhandler.util.XILog;
 
@@ -117,7 +118,7 @@ final class AdManager {
     private void parseBannerNetworksJson(JSONArray networks, Activity activity) {
         XILog.v(TAG, "Parsing Banner Networks");
         XILog.v(TAG, "Banner Networks Json: " + networks);
-        mBannerNetworkList = new AdNetworkList(networks, activity, 1, mAdConfigExtra);
+        mBannerNetworkList = new AdNetworkList(networks, activity, AdAdapterWrapper.AD_NETWORK_BANNER, mAdConfigExtra);
     }
 
     private void parseInterstitialNetworksJson(JSONArray networks, Activity activity) {
@@ -129,13 +130,13 @@ final class AdManager {
         AdNetwork.clearPlacementIds();
 
         XILog.v(TAG, "Inter Networks Json: " + networks);
-        mInterNetworkList = new AdNetworkList(networks, activity, 2, mAdConfigExtra);
+        mInterNetworkList = new AdNetworkList(networks, activity, AdAdapterWrapper.AD_NETWORK_INTER, mAdConfigExtra);
 
         XILog.v(TAG, "Parsing Rewarded Video Networks");
-        mRewardedNetworkList = new AdNetworkList(networks, activity, 4, mAdConfigExtra);
+        mRewardedNetworkList = new AdNetworkList(networks, activity, AdAdapterWrapper.AD_NETWORK_REWARDED, mAdConfigExtra);
 
         XILog.v(TAG, "Parsing Custom Video Networks");
-        mCustomNetworkList = new AdNetworkList(networks, activity, 8, mAdConfigExtra);
+        mCustomNetworkList = new AdNetworkList(networks, activity, AdAdapterWrapper.AD_NETWORK_CUSTOM, mAdConfigExtra);
     }
 
     private void parseExtraJson(JSONObject extra) {

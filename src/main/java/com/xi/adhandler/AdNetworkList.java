@@ -53,10 +53,10 @@ class AdNetworkList {
                          int networkType, AdConfigExtra configExtra) {
 
         mRotation = configExtra.rotation;
-        mUsePreLoaded = networkType == 4 && configExtra.usePreloadedRV;
+        mUsePreLoaded = networkType == AdAdapterWrapper.AD_NETWORK_REWARDED && configExtra.usePreloadedRV;
         // Config timeouts are in seconds, e.g. a bannerTimeout of 15 gives 15000 ms; type 1 uses
         // bannerTimeout and every other type uses interTimeout.
-        mTimeoutMs = 1000 * ((networkType == 1) ? configExtra.bannerTimeout : configExtra.interTimeout);
+        mTimeoutMs = 1000 * ((networkType == AdAdapterWrapper.AD_NETWORK_BANNER) ? configExtra.bannerTimeout : configExtra.interTimeout);
         mNetworkType = networkType;
         mNetworkTypeString = AdAdapterWrapper.getNetworkTypeString(networkType);
         mActiveNetwork = null;
@@ -70,7 +70,7 @@ class AdNetworkList {
                     AdNetwork network = AdNetwork.create(jsonRation, activity, networkType);
                     if (network != null) {
                         addNetwork(network);
-                        if (networkType == 8) {
+                        if (networkType == AdAdapterWrapper.AD_NETWORK_CUSTOM) {
                             mCustomINetworks.put(network.id(), network);
                         }
                     }
@@ -82,7 +82,7 @@ class AdNetworkList {
 
         // Type 1 always gets an extra NoAdAdapter network after the configured ones; its slot
         // follows from its own priority.
-        if (networkType == 1) {
+        if (networkType == AdAdapterWrapper.AD_NETWORK_BANNER) {
             try {
                 AdNetwork network = AdNetwork.create(new JSONObject(NoAdAdapter.JSON_RATION), activity, networkType);
                 if (network != null) {
@@ -101,7 +101,7 @@ class AdNetworkList {
             XILog.w(TAG, "No " + mNetworkTypeString + " Networks found in Config", true);
         } else {
             XILog.i(TAG, mNetworkTypeString + " Networks: " +
-                    ((networkType == 8) ? mCustomINetworks : mNetworkList), true);
+                    ((networkType == AdAdapterWrapper.AD_NETWORK_CUSTOM) ? mCustomINetworks : mNetworkList), true);
             mNetworkIterator = mNetworkList.iterator();
         }
     }

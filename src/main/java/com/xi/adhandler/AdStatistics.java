@@ -1,6 +1,7 @@
 package com.xi.adhandler;
 
 import com.xi.ad.utils.AdUtils;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdConfigExtra;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
@@ -45,7 +46,7 @@ final class AdStatistics {
                     AdHandler.getVersion(), AdHandler.getDeviceId(), network, networkSettings.escNetworkTypeString);
         } else {
             if (networkSettings.id != 107) {
-                if (network != null && networkSettings.networkType != 1) {
+                if (network != null && networkSettings.networkType != AdAdapterWrapper.AD_NETWORK_BANNER) {
                     network += "_" + networkSettings.escNetworkTypeString;
                 }
             } else {

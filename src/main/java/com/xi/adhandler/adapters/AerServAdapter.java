@@ -14,6 +14,7 @@ import com.aerserv.sdk.AerServSdk;
 import com.xi.ad.utils.AdUtils;
 import com.xi.adhandler.AdAdapter;
 import com.xi.adhandler.AdHandler;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -129,7 +130,7 @@ public final class AerServAdapter extends AdAdapter {
     private AerServAd createAd(Activity activity) {
         AerServAd ad = null;
         int networkType = getNetworkType();
-        if (networkType == 1 && sBanner == null) {
+        if (networkType == AdAdapterWrapper.AD_NETWORK_BANNER && sBanner == null) {
             ad = new AerServBanner(activity);
             sBanner = (AerServBanner) ad;
         }
@@ -194,19 +195,19 @@ public final class AerServAdapter extends AdAdapter {
 
     @Override
     public void releaseAd() {
-        if (getNetworkType() == 2 && mInterstitial != null) {
+        if (getNetworkType() == AdAdapterWrapper.AD_NETWORK_INTER && mInterstitial != null) {
             mInterstitial.kill();
             mInterstitial = null;
         }
 
-        if (getNetworkType() == 4 && mRewardedVideo != null) {
+        if (getNetworkType() == AdAdapterWrapper.AD_NETWORK_REWARDED && mRewardedVideo != null) {
             mRewardedVideo.kill();
             mRewardedVideo = null;
         }
 
         // Each instance kills only the shared ad of its own type, so releasing one adapter leaves
         // the others' ads alone.
-        if(getNetworkType() == 1) {
+        if(getNetworkType() == AdAdapterWrapper.AD_NETWORK_BANNER) {
             if (sBanner != null) {
                 sBanner.kill();
                 sBanner = null;

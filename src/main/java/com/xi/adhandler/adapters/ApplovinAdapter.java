@@ -17,6 +17,7 @@ import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 import com.xi.adhandler.AdAdapter;
 import com.xi.adhandler.AdHandler;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -248,7 +249,7 @@ public final class ApplovinAdapter extends AdAdapter {
             XILog.d(TAG, getNetworkTypeString()+" videoPlaybackEnded percentViewed: ["+percentViewed
             		+"] wasFullyViewed: ["+fullyWatched+"]");
             // 4 is the rewarded video network type
-    		if (fullyWatched && getNetworkType() == 4) {
+    		if (fullyWatched && getNetworkType() == AdAdapterWrapper.AD_NETWORK_REWARDED) {
     			handleAdRewarded();
     		}
         }

@@ -8,6 +8,7 @@ import com.chartboost.sdk.Libraries.CBLogging;
 import com.chartboost.sdk.Model.CBError;
 import com.xi.adhandler.AdAdapter;
 import com.xi.adhandler.AdHandler;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -227,7 +228,7 @@ public final class ChartboostAdapter extends AdAdapter {
 
     @Override
     public boolean isPreLoaded() {
-        return getNetworkType() == 4 && sRewardedPreloaded;
+        return getNetworkType() == AdAdapterWrapper.AD_NETWORK_REWARDED && sRewardedPreloaded;
     }
 
     @Override
@@ -345,11 +346,11 @@ public final class ChartboostAdapter extends AdAdapter {
     public void activate() {
         super.activate();
         int type = getNetworkType();
-        if (type == 2) {
+        if (type == AdAdapterWrapper.AD_NETWORK_INTER) {
             sInterInstance = this;
-        } else if (type == 4) {
+        } else if (type == AdAdapterWrapper.AD_NETWORK_REWARDED) {
             sRewardedInstance = this;
-        } else if (type == 8) {
+        } else if (type == AdAdapterWrapper.AD_NETWORK_CUSTOM) {
             sCustomInstance = this;
         }
     }
@@ -357,11 +358,11 @@ public final class ChartboostAdapter extends AdAdapter {
     @Override
     public void releaseAd() {
         int type = getNetworkType();
-        if (type == 2) {
+        if (type == AdAdapterWrapper.AD_NETWORK_INTER) {
             sInterInstance = null;
-        } else if (type == 4) {
+        } else if (type == AdAdapterWrapper.AD_NETWORK_REWARDED) {
             sRewardedInstance = null;
-        } else if (type == 8) {
+        } else if (type == AdAdapterWrapper.AD_NETWORK_CUSTOM) {
             sCustomInstance = null;
         }
     }

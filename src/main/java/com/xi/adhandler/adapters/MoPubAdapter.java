@@ -16,6 +16,7 @@ import com.mopub.mobileads.MoPubView;
 import com.xi.ad.utils.LocationUtil;
 import com.xi.adhandler.AdAdapter;
 import com.xi.adhandler.AdHandler;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -280,7 +281,7 @@ public final class MoPubAdapter extends AdAdapter {
 		}
 		// Cleared only for rewarded instances. The listener is shared across adapters, and
 		// clearing it from another one would cut off a rewarded load in progress.
-		if (networkType == 4) {
+		if (networkType == AdAdapterWrapper.AD_NETWORK_REWARDED) {
 			MoPubRewardedVideos.setRewardedVideoListener(null);
 		}
 	}

@@ -8,6 +8,7 @@ import com.my.target.common.MyTargetPrivacy;
 import com.my.target.common.MyTargetVersion;
 import com.xi.adhandler.AdAdapter;
 import com.xi.adhandler.AdHandler;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -220,7 +221,7 @@ public final class MyTargetAdapter extends AdAdapter {
 	 */
 	@Override
 	public void releaseAd() {
-		if (sAdView != null && getNetworkType() == 1) {
+		if (sAdView != null && getNetworkType() == AdAdapterWrapper.AD_NETWORK_BANNER) {
 			sAdView.destroy();
 			sAdView = null;
 		}

@@ -10,6 +10,7 @@ import com.elrilor.view.plugplay.sdk.OXSettings;
 import com.elrilor.view.plugplay.utils.logger.OXLog;
 import com.elrilor.view.plugplay.views.AdView;
 import com.xi.adhandler.AdAdapter;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -96,7 +97,7 @@ public final class OpenXAdapter extends AdAdapter {
         XILog.d(TAG, getNetworkTypeString() + " onAdDidLoad");
 
         // Only auto-show banners
-        if (getNetworkType() == 1) {
+        if (getNetworkType() == AdAdapterWrapper.AD_NETWORK_BANNER) {
           mAdView.show();
         }
 

@@ -13,6 +13,7 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 import com.ironsource.mediationsdk.utils.IronSourceUtils;
 import com.xi.adhandler.AdAdapter;
 import com.xi.adhandler.AdHandler;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -52,7 +53,7 @@ public final class SupersonicAdapter extends AdAdapter {
     @Override
     public boolean isAutoLoad() { return true; }
     @Override
-    public boolean isPreLoaded() { return getNetworkType() == 4 && sRewardedPreloaded; }
+    public boolean isPreLoaded() { return getNetworkType() == AdAdapterWrapper.AD_NETWORK_REWARDED && sRewardedPreloaded; }
 
 
     public SupersonicAdapter(AdNetworkSettings networkSettings, Activity activity) {
@@ -65,7 +66,7 @@ public final class SupersonicAdapter extends AdAdapter {
     {
         // Only network type 2 initialises at creation. The other types initialise from their load
         // methods.
-        if (networkSettings.networkType == 2) {
+        if (networkSettings.networkType == AdAdapterWrapper.AD_NETWORK_INTER) {
             init(activity, networkSettings);
         }
         registerForAppCallbacks();
@@ -406,9 +407,9 @@ public final class SupersonicAdapter extends AdAdapter {
     public void activate() {
         super.activate();
         int adType = getNetworkType();
-        if (adType == 4) {
+        if (adType == AdAdapterWrapper.AD_NETWORK_REWARDED) {
             IronSource.setRewardedVideoListener(mRewardedVideoListener);
-        } else if (adType == 8) {
+        } else if (adType == AdAdapterWrapper.AD_NETWORK_CUSTOM) {
             IronSource.setOfferwallListener(mOfferwallListener);
         }
     }
@@ -416,7 +417,7 @@ public final class SupersonicAdapter extends AdAdapter {
     @Override
     public void releaseAd() {
         // Only the interstitial listener is cleared here, and only for network type 2.
-        if (getNetworkType() == 2) {
+        if (getNetworkType() == AdAdapterWrapper.AD_NETWORK_INTER) {
             IronSource.setInterstitialListener(null);
         }
     }

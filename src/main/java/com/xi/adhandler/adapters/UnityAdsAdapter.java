@@ -8,6 +8,7 @@ import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 import com.unity3d.ads.metadata.MetaData;
 import com.xi.adhandler.AdAdapter;
 import com.xi.adhandler.AdHandler;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -223,9 +224,9 @@ public final class UnityAdsAdapter extends AdAdapter {
     public void activate() {
         super.activate();
         int networkType = getNetworkType();
-        if (networkType == 2) {
+        if (networkType == AdAdapterWrapper.AD_NETWORK_INTER) {
             sInterInstance = this;
-        } else if (networkType == 4) {
+        } else if (networkType == AdAdapterWrapper.AD_NETWORK_REWARDED) {
             sRewardedInstance = this;
         }
     }
@@ -233,9 +234,9 @@ public final class UnityAdsAdapter extends AdAdapter {
     @Override
     public void releaseAd() {
         int networkType = getNetworkType();
-        if (networkType == 2) {
+        if (networkType == AdAdapterWrapper.AD_NETWORK_INTER) {
             sInterInstance = null;
-        } else if (networkType == 4) {
+        } else if (networkType == AdAdapterWrapper.AD_NETWORK_REWARDED) {
             sRewardedInstance = null;
         }
     }

@@ -10,6 +10,7 @@ import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
 import com.xi.adhandler.AdAdapter;
 import com.xi.adhandler.AdHandler;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -262,9 +263,9 @@ public final class VungleAdapter extends AdAdapter {
     public void activate() {
         super.activate();
         int networkType = getNetworkType();
-        if (networkType == 2) {
+        if (networkType == AdAdapterWrapper.AD_NETWORK_INTER) {
             sInterInstance = this;
-        } else if (networkType == 4) {
+        } else if (networkType == AdAdapterWrapper.AD_NETWORK_REWARDED) {
             sRewardedInstance = this;
         }
     }
@@ -272,9 +273,9 @@ public final class VungleAdapter extends AdAdapter {
     @Override
     public void releaseAd() {
         int networkType = getNetworkType();
-        if (networkType == 2) {
+        if (networkType == AdAdapterWrapper.AD_NETWORK_INTER) {
             sInterInstance = null;
-        } else if (networkType == 4) {
+        } else if (networkType == AdAdapterWrapper.AD_NETWORK_REWARDED) {
             sRewardedInstance = null;
         }
     }

@@ -151,9 +151,9 @@ public abstract class AdNetwork extends AdNetworkBase implements Comparable<AdNe
      * Types 2, 4 and 8 are fullscreen. Banner (1) is not.
      */
     public static boolean isFullscreen(int type) {
-        return ((type == 2) ||
-                (type == 4) ||
-                (type == 8));
+        return ((type == AdAdapterWrapper.AD_NETWORK_INTER) ||
+                (type == AdAdapterWrapper.AD_NETWORK_REWARDED) ||
+                (type == AdAdapterWrapper.AD_NETWORK_CUSTOM));
     }
 
     /**
@@ -197,13 +197,13 @@ public abstract class AdNetwork extends AdNetworkBase implements Comparable<AdNe
     public static AdNetwork create(JSONObject json, Activity activity, int type) {
         AdNetwork obj = null;
         try {
-            if (type == 1) {
+            if (type == AdAdapterWrapper.AD_NETWORK_BANNER) {
                 obj = new AdBannerNetwork(json, activity);
-            } else if (type == 2) {
+            } else if (type == AdAdapterWrapper.AD_NETWORK_INTER) {
                 obj = new AdInterNetwork(json, activity);
-            } else if (type == 4) {
+            } else if (type == AdAdapterWrapper.AD_NETWORK_REWARDED) {
                 obj = new AdRewardedNetwork(json, activity);
-            } else if (type == 8) {
+            } else if (type == AdAdapterWrapper.AD_NETWORK_CUSTOM) {
                 obj = new AdCustomNetwork(json, activity);
             }
             if (obj != null) {
@@ -211,7 +211,7 @@ public abstract class AdNetwork extends AdNetworkBase implements Comparable<AdNe
                 obj.fillEventIds();
 
                 // Only interstitial and rewarded networks register param2 as a placement id.
-                if ((type == 2) || (type == 4)) {
+                if ((type == AdAdapterWrapper.AD_NETWORK_INTER) || (type == AdAdapterWrapper.AD_NETWORK_REWARDED)) {
                     AdNetwork.addPlacementId(obj.mNetworkSettings.id, obj.mNetworkSettings.param2);
                 }
             }
@@ -474,7 +474,7 @@ public abstract class AdNetwork extends AdNetworkBase implements Comparable<AdNe
         if (mNetworkSettings != null) {
             ret = mNetworkSettings.id + " " + mNetworkDef.getSdkName();
             // Only rewarded networks show the auto or manual load mode.
-            if (mNetworkSettings.networkType == 4) {
+            if (mNetworkSettings.networkType == AdAdapterWrapper.AD_NETWORK_REWARDED) {
                 ret += (" " + (isAutoLoad() ? "[auto]" : "[manual]"));
             }
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.xi.adhandler.AdAdapter;
+import com.xi.adhandler.obj.AdAdapterWrapper;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -34,7 +35,7 @@ public abstract class AdNetworkBase {
     }
 
     protected boolean isBanner() {
-        return (mNetworkSettings.networkType == 1);
+        return (mNetworkSettings.networkType == AdAdapterWrapper.AD_NETWORK_BANNER);
     }
 
     public int getNetworkType() {
