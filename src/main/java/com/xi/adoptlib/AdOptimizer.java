@@ -20,7 +20,10 @@ import com.unity3d.player.UnityPlayer;
 import com.xi.adhandler.AdEvent;
 import com.xi.adhandler.AdHandler;
 import com.xi.adhandler.util.XILog;
+import com.xi.adoptlib.consts.AdOptConsts;
+import com.xi.adoptlib.consts.AdType;
 import com.xi.adoptlib.consts.AdTypeIdentifiers;
+import com.xi.adoptlib.consts.MessageType;
 import com.xi.adoptlib.deviceid.DeviceIdHandler;
 import com.xi.adoptlib.deviceid.IDeviceIdListener;
 import com.xi.adoptlib.layouts.CustomRelativeLayout;
@@ -40,7 +43,7 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
     private RelativeLayout _parentLayout = null;
     private RelativeLayout _adContainer = null;
     private Handler _interstitialHandler = null;
-    private String _platform = "android";
+    private String _platform = AdOptConsts.PLATFORM_ANDROID;
 
     private boolean _isUpside = true;
     
@@ -48,10 +51,10 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
     private int _adContainerHeight = 0;
     
     private float _scale = 1.0f;
-    private int _x = -1;
-    private int _y = -1;
-    private int _halign = 0; 	// 0 none, 1 left, 2 right, 3 center
-    private int _valign = 0; 	// 0 none, 3 center, 4 top, 5 bottom
+    private int _x = AdOptConsts.VALUE_NOT_SET;
+    private int _y = AdOptConsts.VALUE_NOT_SET;
+    private int _halign = AdOptConsts.ALIGN_NONE; 	// 0 none, 1 left, 2 right, 3 center
+    private int _valign = AdOptConsts.ALIGN_NONE; 	// 0 none, 3 center, 4 top, 5 bottom
     private int _visibility = 0;
     private boolean _rotated = false;
     
@@ -84,7 +87,7 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 	@Override
 	public void Init(String shortName, int adOrientation, boolean logEnabled, String callbacksGameObjectName) {
 		if (_isInitialized) {
-			LogMessage("AdOptimizer is already initialized", 1);
+			LogMessage("AdOptimizer is already initialized", MessageType.W);
 			
 			return;
 		}
@@ -267,7 +270,7 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 			ShowFullScreenAdImpl(fsAdType);
 		}
 		else {
-			LogAdMessage(fsAdType, " is NOT Loaded, load it", 1);
+			LogAdMessage(fsAdType, " is NOT Loaded, load it", MessageType.W);
 			// Marks a pending show, so the load event, or a later load call, displays the ad as
 			// soon as it is available.
 			_fsAdExpected[fsAdType] = true;
@@ -288,19 +291,19 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 				Boolean result = false;
 				
 				switch (adType) {
-				case 1:
+				case AdType.Interstitial:
 					result = AdHandler.isInterstitialAdLoaded();
 					break;
 					
-				case 2:
+				case AdType.MoreApps:
 					result = AdHandler.isCustomAdLoaded(AdHandler.CUSTOM_AD_MORE_APPS);
 					break;
 					
-				case 3:
+				case AdType.OfferWall:
 					result = AdHandler.isCustomAdLoaded(AdHandler.CUSTOM_AD_OFFER_WALL);
 					break;
 					
-				case 4:
+				case AdType.RewardVideo:
 					result = AdHandler.isRewardedVideoAdLoaded();
 					break;
 				}
@@ -356,15 +359,15 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 		LogMessage("HandleSuspendResumeEvent (" + event + ")");
 		
 		switch (event) {
-		case 0:
+		case AdOptConsts.PAUSE_EVENT:
 			DoSuspend();
 			break;
 			
-		case 1:
+		case AdOptConsts.RESUME_EVENT:
 			DoResume();
 			break;
 			
-		case 2:
+		case AdOptConsts.SHUTDOWN_EVENT:
 			DoShutdown();
 			break;
 		}
@@ -414,9 +417,9 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
         };
         
         // fill orientation data
-        boolean _isPortrait = adOrientation <= 4;
+        boolean _isPortrait = adOrientation <= AdOptConsts.ORIENTATION_PORTRAIT_DOWN_FULL;
         
-        _isUpside = adOrientation <= 2 || (!_isPortrait && adOrientation <= 6);
+        _isUpside = adOrientation <= AdOptConsts.ORIENTATION_PORTRAIT_UP_FULL || (!_isPortrait && adOrientation <= AdOptConsts.ORIENTATION_LANDSCAPE_UP_FULL);
 
         // create view structure and add it to the view
         _parentLayout = new CustomRelativeLayout(_receivedContext);
@@ -426,16 +429,16 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
         adLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         adLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         
-       	_halign = 3;
+       	_halign = AdOptConsts.ALIGN_CENTER;
 
         if (_isUpside) {
             adLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             
-            _valign = 4;
+            _valign = AdOptConsts.ALIGN_TOP;
         } else {
             adLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             
-            _valign = 5;
+            _valign = AdOptConsts.ALIGN_BOTTOM;
         }
 
         // render the ad container on a software layer
@@ -476,7 +479,7 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 	@Override
 	public void SetBannerWidth(int value) {
 		// -1 means leave the current size unchanged.
-		if (!_isInitialized || value == -1) {
+		if (!_isInitialized || value == AdOptConsts.VALUE_NOT_SET) {
 			return;
 		}
 
@@ -489,7 +492,7 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 	
 	@Override
 	public void SetBannerHeight(int value) {
-		if (!_isInitialized || value == -1) {
+		if (!_isInitialized || value == AdOptConsts.VALUE_NOT_SET) {
 			return;
 		}
 
@@ -504,15 +507,15 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 			return;
 		}
 		
-		_halign = 3;
+		_halign = AdOptConsts.ALIGN_CENTER;
         if (_isUpside) {
-            _valign = 4;
+            _valign = AdOptConsts.ALIGN_TOP;
         } else {
-            _valign = 5;
+            _valign = AdOptConsts.ALIGN_BOTTOM;
         }
         
-        _y = -1;
-        _x = -1;
+        _y = AdOptConsts.VALUE_NOT_SET;
+        _x = AdOptConsts.VALUE_NOT_SET;
         
         _scale = 1.0f;
         
@@ -548,7 +551,7 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 		
 		// Choosing an alignment drops the explicit Y, because a margin is applied only while the
 		// alignment is 0.
-		_y = -1;
+		_y = AdOptConsts.VALUE_NOT_SET;
 		_valign = value;
 		
 		SetBannerPosition();
@@ -565,7 +568,7 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 			return;
 		}
 		
-		_x = -1;
+		_x = AdOptConsts.VALUE_NOT_SET;
 		_halign = value;
 		
 		SetBannerPosition();
@@ -579,7 +582,7 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 
 		// An explicit position turns off vertical alignment. Alignment and position are mutually
 		// exclusive on each axis.
-		_valign = 0;
+		_valign = AdOptConsts.ALIGN_NONE;
 		_y = value;
 		
 		SetBannerPosition();	
@@ -591,7 +594,7 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 			return;
 		}
 		
-		_halign = 0;
+		_halign = AdOptConsts.ALIGN_NONE;
 		_x = value;
 		
 		SetBannerPosition();
@@ -653,10 +656,10 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 			return;
 		}
 		
-		if (value == 0) {
-			_platform = "android";
-		} else if (value == 1) {
-			_platform = "amazon";
+		if (value == AdOptConsts.PLATFORM_ANDROID_ID) {
+			_platform = AdOptConsts.PLATFORM_ANDROID;
+		} else if (value == AdOptConsts.PLATFORM_AMAZON_ID) {
+			_platform = AdOptConsts.PLATFORM_AMAZON;
 		}
 	}
 	
@@ -667,19 +670,19 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 				LogAdMessage(fsAdType, "loading");
 				
 				switch (fsAdType) {
-				case 1:
+				case AdType.Interstitial:
 					AdHandler.loadInterstitialAd(_receivedContext);
 					break;
 					
-				case 2:
+				case AdType.MoreApps:
 					AdHandler.loadCustomAd(_receivedContext, AdHandler.CUSTOM_AD_MORE_APPS);
 					break;
 					
-				case 3:
+				case AdType.OfferWall:
 					AdHandler.loadCustomAd(_receivedContext, AdHandler.CUSTOM_AD_OFFER_WALL);
 					break;
 					
-				case 4:
+				case AdType.RewardVideo:
 					AdHandler.loadRewardedVideoAd(_receivedContext);
 					break;
 				}
@@ -698,19 +701,19 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 			@Override
 			public void run() {
 				switch (fsAdType) {
-				case 1:
+				case AdType.Interstitial:
 					AdHandler.showInterstitialAd(_receivedContext);
 					break;
 					
-				case 2:
+				case AdType.MoreApps:
 					AdHandler.showCustomAd(_receivedContext, AdHandler.CUSTOM_AD_MORE_APPS);
 					break;
 					
-				case 3:
+				case AdType.OfferWall:
 					AdHandler.showCustomAd(_receivedContext, AdHandler.CUSTOM_AD_OFFER_WALL);
 					break;
 					
-				case 4:
+				case AdType.RewardVideo:
 					AdHandler.showRewardedVideoAd(_receivedContext);
 					break;
 				}
@@ -876,17 +879,17 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 	
     private void SetHorizontalAlignment(int align, RelativeLayout.LayoutParams adLayoutParams) {
         switch(align){
-            case 1:
+            case AdOptConsts.ALIGN_LEFT:
             	adLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
                 break;
                 
-            case 2:
+            case AdOptConsts.ALIGN_RIGHT:
             	adLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
             	break;
             	
-            case 3:
+            case AdOptConsts.ALIGN_CENTER:
             	adLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             	
             	break;
@@ -894,7 +897,7 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 
         if (_rotated) {
 	        switch(align){
-	        	case 1:
+	        	case AdOptConsts.ALIGN_LEFT:
 		            // When rotated by 90 degrees the visible width is the laid-out height, so the
 		            // offset uses the current height against the width instead of the original
 		            // banner width.
@@ -902,19 +905,19 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 
 		            break;
 		            
-		        case 2:
+		        case AdOptConsts.ALIGN_RIGHT:
 		        	_bannerDx = (int) ((_adContainer.getWidth() - _adContainer.getHeight() * _scale) / (2 * _scale));
 
 		        	break;
 		        	
-		        case 3:
+		        case AdOptConsts.ALIGN_CENTER:
 		        	_bannerDx = 0;
 		        	
 		        	break;
 	        }
         } else {
             switch(align){
-        	case 1:
+        	case AdOptConsts.ALIGN_LEFT:
         		// Example: original width 320 px at scale 2 gives (int)(320 * 1 / 4) = 80, at
         		// scale 0.5 it gives 320 * -0.5 / 1 = -160, and at scale 1 it gives 0. The scale
         		// pivots on the centre, so a side-aligned banner needs this shift to stay against
@@ -923,14 +926,14 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 
 	            break;
 	            
-	        case 2:
+	        case AdOptConsts.ALIGN_RIGHT:
 	        	// Mirror of the left case: the same magnitude, negated, so a right-aligned banner
 	        	// moves the other way.
 	        	_bannerDx = (int) ( GetBannerOriginalWidth() * (_scale - 1) / (2 * _scale) ) * -1;
 
 	        	break;
 	        	
-	        case 3:
+	        case AdOptConsts.ALIGN_CENTER:
 	        	_bannerDx = 0;
 	        	
 	        	break;
@@ -940,17 +943,17 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
     
     private void SetVerticalAlignment(int align, RelativeLayout.LayoutParams adLayoutParams) {
         switch (align){
-            case 5:
+            case AdOptConsts.ALIGN_BOTTOM:
             	adLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 
                 break;
                 
-            case 4:
+            case AdOptConsts.ALIGN_TOP:
             	adLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
             	break;
             	
-            case 3:
+            case AdOptConsts.ALIGN_CENTER:
             	adLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             	
             	break;
@@ -958,36 +961,36 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
         
         if (_rotated) {
 	        switch (align){
-	            case 4:
+	            case AdOptConsts.ALIGN_TOP:
 		            _bannerDy = (int) ((-_adContainer.getHeight() + _adContainer.getWidth() * _scale) / (2 * _scale));
 		            
 		            break;
 		            
-		        case 5:
+		        case AdOptConsts.ALIGN_BOTTOM:
 		        	_bannerDy = (int) ((_adContainer.getHeight() - _adContainer.getWidth() * _scale) / (2 * _scale));
 
 		        	break;
 		        	
-		        case 3:
+		        case AdOptConsts.ALIGN_CENTER:
 		        	_bannerDy = 0;
 		        	
 		        	break;
 	        }
         } else {
 	        switch (align){
-	        	case 4:
+	        	case AdOptConsts.ALIGN_TOP:
 	        		// Same derivation as the horizontal case, using the original height. Top
 	        		// alignment shifts down and bottom alignment shifts up by the same amount.
 	        		_bannerDy = (int) ( GetBannerOriginalHeight() * (_scale - 1) / (2 * _scale) );
 
 		            break;
 		            
-		        case 5:
+		        case AdOptConsts.ALIGN_BOTTOM:
 		        	_bannerDy = (int) ( GetBannerOriginalHeight() * (_scale - 1) / (2 * _scale) ) * -1;
 
 		        	break;
 		        	
-		        case 3:
+		        case AdOptConsts.ALIGN_CENTER:
 		        	_bannerDy = 0;
 		        	
 		        	break;
@@ -1005,21 +1008,21 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 				// we need to create new params to reset to default
 		        RelativeLayout.LayoutParams adLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		        if (_halign != 0) {
+		        if (_halign != AdOptConsts.ALIGN_NONE) {
 			        SetHorizontalAlignment(_halign, adLayoutParams);
 		        }    
 			
 		        // if vertical align is set, skip applying y settings
-		        if (_valign != 0) {
+		        if (_valign != AdOptConsts.ALIGN_NONE) {
 			        SetVerticalAlignment(_valign, adLayoutParams);
 		        }
 
 		        // apply settings
-		        if (_x != -1 && _halign == 0) {
+		        if (_x != AdOptConsts.VALUE_NOT_SET && _halign == AdOptConsts.ALIGN_NONE) {
 		            adLayoutParams.leftMargin = _x;
 		        }
 
-		        if (_y != -1 && _valign == 0) {
+		        if (_y != AdOptConsts.VALUE_NOT_SET && _valign == AdOptConsts.ALIGN_NONE) {
 		            adLayoutParams.topMargin = _y;
 		        }
 		        
