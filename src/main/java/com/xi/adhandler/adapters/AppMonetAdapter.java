@@ -11,6 +11,7 @@ import com.monet.bidder.AppMonetInterstitial;
 import com.monet.bidder.AppMonetView;
 import com.monet.bidder.BuildConfig;
 import com.xi.adhandler.AdAdapter;
+import com.xi.adhandler.AdHandler;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -71,7 +72,7 @@ public final class AppMonetAdapter extends AdAdapter {
 		AppMonetView adView = new AppMonetView(activity);		
 		String adUnitId = param2();
 		adView.setAdUnitId(adUnitId);
-		adView.setAdSize(new AppMonetAdSize(isTablet()?728:320, isTablet()?90:50));
+		adView.setAdSize(new AppMonetAdSize(isTablet() ? AdHandler.TABLET_WIDTH : AdHandler.PHONE_WIDTH, isTablet() ? AdHandler.TABLET_HEIGHT : AdHandler.PHONE_HEIGHT));
 		adView.setBannerAdListener(new AppMonetView.BannerAdListener() {
 			
 			@Override

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.xi.ad.utils.AdUtils;
 import com.xi.adhandler.AdAdapter;
+import com.xi.adhandler.AdHandler;
 import com.xi.adhandler.obj.AdNetworkSettings;
 import com.xi.adhandler.util.XILog;
 
@@ -61,7 +62,7 @@ public final class NoAdAdapter extends AdAdapter {
 	    banner.setImageBitmap(loadBannerBitmap(activity));
 		// Sizes are in dp, 728x90 on tablets and 320x50 otherwise, matching the asset chosen in
 		// loadBannerBitmap.
-		banner.setLayoutParams(new LinearLayout.LayoutParams(AdUtils.toPixelUnits(activity, (isTablet() ? 728 : 320)), AdUtils.toPixelUnits(activity, (isTablet() ? 90 : 50))));
+		banner.setLayoutParams(new LinearLayout.LayoutParams(AdUtils.toPixelUnits(activity, (isTablet() ? AdHandler.TABLET_WIDTH : AdHandler.PHONE_WIDTH)), AdUtils.toPixelUnits(activity, (isTablet() ? AdHandler.TABLET_HEIGHT : AdHandler.PHONE_HEIGHT))));
 		
 	    banner.setOnClickListener(new View.OnClickListener() {
 			@Override

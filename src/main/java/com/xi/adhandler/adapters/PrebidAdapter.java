@@ -110,8 +110,8 @@ public final class PrebidAdapter extends AdAdapter {
     mBannerAdView.setAutorefreshEnabled(false);
     // These sizes must match the size added to the BannerAdUnit in init: 728x90 on tablets, 320x50
     // on phones.
-    mBannerAdView.setMinimumWidth(isTablet() ? 728 : 320);
-    mBannerAdView.setMinimumHeight(isTablet() ? 90 : 50);
+    mBannerAdView.setMinimumWidth(isTablet() ? AdHandler.TABLET_WIDTH : AdHandler.PHONE_WIDTH);
+    mBannerAdView.setMinimumHeight(isTablet() ? AdHandler.TABLET_HEIGHT : AdHandler.PHONE_HEIGHT);
     mBannerAdView.setLayoutParams(getBannerLayoutParams());
 
     // Pre-bid stuff
@@ -158,7 +158,7 @@ public final class PrebidAdapter extends AdAdapter {
       ArrayList<AdUnit> adUnits = new ArrayList<>();
 
       adUnit1 = new BannerAdUnit(BANNER_CODE, isTablet() ? preBidKeys[2] : preBidKeys[1]);
-      ((BannerAdUnit) adUnit1).addSize(isTablet() ? 728 : 320, isTablet() ? 90 : 50);
+      ((BannerAdUnit) adUnit1).addSize(isTablet() ? AdHandler.TABLET_WIDTH : AdHandler.PHONE_WIDTH, isTablet() ? AdHandler.TABLET_HEIGHT : AdHandler.PHONE_HEIGHT);
 
       adUnit2 = new InterstitialAdUnit(INTERSTITIAL_CODE, preBidKeys[3]);
 

@@ -30,6 +30,7 @@ import com.xi.adhandler.adapters.VungleAdapter;
 import com.xi.adhandler.adapters.XimadAdapter;
 import com.xi.adhandler.adapters.YandexAdapter;
 import com.xi.adhandler.adapters.YouAppiAdapter;
+import com.xi.adhandler.adnetwork.AdNetwork;
 import com.xi.adhandler.util.XILog;
 
 import java.util.Collection;
@@ -101,77 +102,77 @@ public final class AdSdkRegistry {
             XILog.i(TAG, "Loading Sdks Lib Version: [1.7.2.7]");
             AdNetworkDef.SdkDef sdk;
             sdk = getSdk("com.adcolony.sdk.AdColony", "AdColony");
-            addNet(439, sdk, sdk.sdkOk() ? new AdColonyAdapter(null, null) : null);
+            addNet(AdNetwork.ADCOLONY_CODE, sdk, sdk.sdkOk() ? new AdColonyAdapter(null, null) : null);
 
             sdk = getSdk("com.google.android.gms.ads.AdView", "AdMob");
-            addNet(101, sdk, sdk.sdkOk() ? new AdMobAdapter(null, null) : null);
+            addNet(AdNetwork.ADMOB_CODE, sdk, sdk.sdkOk() ? new AdMobAdapter(null, null) : null);
             sdk = getSdk("com.google.android.gms.ads.formats.NativeContentAdView", "AdMobNative");
-            addNet(533, sdk, sdk.sdkOk() ? new AdMobNativeAdapter(null, null) : null);
+            addNet(AdNetwork.ADMOBNATIVE_CODE, sdk, sdk.sdkOk() ? new AdMobNativeAdapter(null, null) : null);
             sdk = getSdk("com.google.android.gms.ads.doubleclick.PublisherAdView", "AdTrue");
-            addNet(528, sdk, sdk.sdkOk() ? new AdTrueAdapter(null, null) : null);
+            addNet(AdNetwork.ADTRUE_CODE, sdk, sdk.sdkOk() ? new AdTrueAdapter(null, null) : null);
 
             sdk = getSdk("com.aerserv.sdk.AerServBanner", "AerServ");
-            addNet(505, sdk, sdk.sdkOk() ? new AerServAdapter(null, null) : null);
+            addNet(AdNetwork.AERSERV_CODE, sdk, sdk.sdkOk() ? new AerServAdapter(null, null) : null);
             sdk = getSdk("com.amazon.device.ads.AdLayout", "Amazon");
-            addNet(438, sdk, sdk.sdkOk() ? new AmazonAdapter(null, null) : null);
+            addNet(AdNetwork.AMAZON_CODE, sdk, sdk.sdkOk() ? new AmazonAdapter(null, null) : null);
             sdk = getSdk("com.applovin.sdk.AppLovinAd", "AppLovin");
-            addNet(206, sdk, sdk.sdkOk() ? new ApplovinAdapter(null, null) : null);
+            addNet(AdNetwork.APPLOVIN_CODE, sdk, sdk.sdkOk() ? new ApplovinAdapter(null, null) : null);
             sdk = getSdk("com.monet.bidder.AppMonet", "AppMonet");
-            addNet(539, sdk, sdk.sdkOk() ? new AppMonetAdapter(null, null) : null);
+            addNet(AdNetwork.APPMONET_CODE, sdk, sdk.sdkOk() ? new AppMonetAdapter(null, null) : null);
             sdk = getSdk("com.apponboard.sdk.AppOnboard", "AppOnboard");
-            addNet(541, sdk, sdk.sdkOk() ? new AppOnboardAdapter(null, null) : null);
+            addNet(AdNetwork.APPONBOARD_CODE, sdk, sdk.sdkOk() ? new AppOnboardAdapter(null, null) : null);
 
             sdk = getSdk("com.facebook.ads.AdView", "Audience");
-            addNet(465, sdk, sdk.sdkOk() ? new AudienceAdapter(null, null) : null);
+            addNet(AdNetwork.AUDIENCE_CODE, sdk, sdk.sdkOk() ? new AudienceAdapter(null, null) : null);
 
 
             sdk = getSdk("com.chartboost.sdk.Chartboost", "Chartboost");
-            addNet(217, sdk, sdk.sdkOk() ? new ChartboostAdapter(null, null) : null);
+            addNet(AdNetwork.CHARTBOOST_CODE, sdk, sdk.sdkOk() ? new ChartboostAdapter(null, null) : null);
 
             sdk = getSdk("com.inmobi.ads.InMobiBanner", "InMobi");
-            addNet(103, sdk, sdk.sdkOk() ? new InmobiAdapter(null, null) : null);
+            addNet(AdNetwork.INMOBI_CODE, sdk, sdk.sdkOk() ? new InmobiAdapter(null, null) : null);
 
 
             sdk = getSdk("io.maxads.ads.base.MaxAds", "MaxAds");
-            addNet(540, sdk, sdk.sdkOk() ? new MaxAdapter(null, null) : null);
+            addNet(AdNetwork.MAX_CODE, sdk, sdk.sdkOk() ? new MaxAdapter(null, null) : null);
             sdk = getSdk("com.millennialmedia.MMSDK", "Mmedia");
-            addNet(102, sdk, sdk.sdkOk() ? new MMediaAdapter(null, null) : null);
+            addNet(AdNetwork.MM_CODE, sdk, sdk.sdkOk() ? new MMediaAdapter(null, null) : null);
             sdk = getSdk("com.millennialmedia.MMSDK", "MmNexage");
-            addNet(113, sdk, sdk.sdkOk() ? new MMediaAdapter(null, null) : null);
+            addNet(AdNetwork.MMNEXAGE_CODE, sdk, sdk.sdkOk() ? new MMediaAdapter(null, null) : null);
             sdk = getSdk("com.mopub.mobileads.MoPubView", "MoPub");
-            addNet(138, sdk, sdk.sdkOk() ? new MoPubAdapter(null, null) : null);
+            addNet(AdNetwork.MOPUB_CODE, sdk, sdk.sdkOk() ? new MoPubAdapter(null, null) : null);
             sdk = getSdk("com.my.target.ads.MyTargetView", "MyTarget");
-            addNet(531, sdk, sdk.sdkOk() ? new MyTargetAdapter(null, null) : null);
+            addNet(AdNetwork.MYTARGET_CODE, sdk, sdk.sdkOk() ? new MyTargetAdapter(null, null) : null);
             sdk = getSdk("com.elrilor.view.plugplay.views.AdView", "OpenX");
-            addNet(478, sdk, sdk.sdkOk() ? new OpenXAdapter(null, null) : null);
+            addNet(AdNetwork.OPENX_CODE, sdk, sdk.sdkOk() ? new OpenXAdapter(null, null) : null);
             sdk = getSdk("org.prebid.mobile.core.Prebid", "Prebid");
-            addNet(536, sdk, sdk.sdkOk() ? new PrebidAdapter(null, null) : null);
+            addNet(AdNetwork.PREBID_CODE, sdk, sdk.sdkOk() ? new PrebidAdapter(null, null) : null);
             sdk = getSdk("com.smaato.soma.BannerView", "Smaato");
-            addNet(104, sdk, sdk.sdkOk() ? new SmaatoAdapter(null, null) : null);
+            addNet(AdNetwork.SMAATO_CODE, sdk, sdk.sdkOk() ? new SmaatoAdapter(null, null) : null);
 
             sdk = getSdk("com.ironsource.mediationsdk.IronSource", "Supersonic");
-            addNet(504, sdk, sdk.sdkOk() ? new SupersonicAdapter(null, null) : null);
+            addNet(AdNetwork.SUPERSONIC_CODE, sdk, sdk.sdkOk() ? new SupersonicAdapter(null, null) : null);
             sdk = getSdk("com.tapjoy.Tapjoy", "Tapjoy");
-            addNet(512, sdk, sdk.sdkOk() ? new TapjoyAdapter(null, null) : null);
+            addNet(AdNetwork.TAPJOY_CODE, sdk, sdk.sdkOk() ? new TapjoyAdapter(null, null) : null);
             sdk = getSdk("com.unity3d.ads.UnityAds", "UnityAds");
-            addNet(484, sdk, sdk.sdkOk() ? new UnityAdsAdapter(null, null) : null);
+            addNet(AdNetwork.UNITY_ADS_CODE, sdk, sdk.sdkOk() ? new UnityAdsAdapter(null, null) : null);
             sdk = getSdk("com.vungle.warren.Vungle", "Vungle");
-            addNet(494, sdk, sdk.sdkOk() ? new VungleAdapter(null, null) : null);
+            addNet(AdNetwork.VUNGLE_CODE, sdk, sdk.sdkOk() ? new VungleAdapter(null, null) : null);
             sdk = getSdk("com.xi.ad.banner.AdBanner", "Ximad");
-            addNet(107, sdk, sdk.sdkOk() ? new XimadAdapter(null, null) : null);
+            addNet(AdNetwork.XIMAD_CODE, sdk, sdk.sdkOk() ? new XimadAdapter(null, null) : null);
             sdk = getSdk("com.xi.ad.banner.AdBanner", "XimadCP");
-            addNet(525, sdk, sdk.sdkOk() ? new XimadAdapter(null, null) : null);
+            addNet(AdNetwork.CROSSPROMO_CODE, sdk, sdk.sdkOk() ? new XimadAdapter(null, null) : null);
             sdk = getSdk("com.xi.ad.banner.AdBanner", "XimadORtb");
-            addNet(510, sdk, sdk.sdkOk() ? new XimadAdapter(null, null) : null);
+            addNet(AdNetwork.XIMAD_OPENRTB_CODE, sdk, sdk.sdkOk() ? new XimadAdapter(null, null) : null);
 
 
             sdk = getSdk("com.yandex.mobile.ads.AdView", "Yandex");
-            addNet(501, sdk, sdk.sdkOk() ? new YandexAdapter(null, null) : null);
+            addNet(AdNetwork.YANDEX_CODE, sdk, sdk.sdkOk() ? new YandexAdapter(null, null) : null);
             sdk = getSdk("com.youappi.sdk.YouAPPi", "YouAppi");
-            addNet(526, sdk, sdk.sdkOk() ? new YouAppiAdapter(null, null) : null);
+            addNet(AdNetwork.YOUAPPI_CODE, sdk, sdk.sdkOk() ? new YouAppiAdapter(null, null) : null);
 
             sdk = getSdk("com.xi.adhandler.adapters.NoAdAdapter", "DefaultBanner");
-            addNet(999, sdk, sdk.sdkOk() ? new NoAdAdapter(null, null) : null);
+            addNet(AdNetwork.NO_AD_CODE, sdk, sdk.sdkOk() ? new NoAdAdapter(null, null) : null);
             XILog.i(TAG, "Loaded Sdks");
             sInitialized = true;
         }
