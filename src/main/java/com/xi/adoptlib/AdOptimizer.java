@@ -24,6 +24,7 @@ import com.xi.adoptlib.consts.AdOptConsts;
 import com.xi.adoptlib.consts.AdType;
 import com.xi.adoptlib.consts.AdTypeIdentifiers;
 import com.xi.adoptlib.consts.MessageType;
+import com.xi.adoptlib.consts.UnityCallbackMethods;
 import com.xi.adoptlib.deviceid.DeviceIdHandler;
 import com.xi.adoptlib.deviceid.IDeviceIdListener;
 import com.xi.adoptlib.layouts.CustomRelativeLayout;
@@ -102,7 +103,7 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 			public void run() {
 				InitInner(shortName, adOrientation);
 				
-				UnitySendMessage("AdCreatedCallback");
+				UnitySendMessage(UnityCallbackMethods.AdCreated);
 				
 				// The flag is set only after the UI-thread setup has run, so the setters that
 				// check it do nothing until the container exists.
@@ -733,19 +734,19 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
     	case AdEvent.BANNER_AD_LOADED:
     		// The payload is "<ad kind>|<state>|<sdk> [<arg1>]". Ad kind 0 is the banner and 1 to
     		// 4 match fsAdType.
-    		UnitySendMessage("AdListener", "0|1|" + sdkName);
+    		UnitySendMessage(UnityCallbackMethods.AdEventReceived, "0|1|" + sdkName);
     		break;
     		
     	case AdEvent.BANNER_AD_FAILED:
-    		UnitySendMessage("AdListener", "0|4|" + sdkName);
+    		UnitySendMessage(UnityCallbackMethods.AdEventReceived, "0|4|" + sdkName);
     		break;
     		
     	case AdEvent.BANNER_AD_CLICKED:
-    		UnitySendMessage("AdListener", "0|2|" + sdkName);
+    		UnitySendMessage(UnityCallbackMethods.AdEventReceived, "0|2|" + sdkName);
     		break;
     		
     	case AdEvent.BANNER_AD_CLOSED:
-    		UnitySendMessage("AdListener", "0|3|" + sdkName);
+    		UnitySendMessage(UnityCallbackMethods.AdEventReceived, "0|3|" + sdkName);
     		break;
     		
 		// Interstitial
@@ -753,7 +754,7 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
     		// A load event records the ad as available and performs any show request that was
     		// waiting for it.
     		_fsAdReceived[1] = true;
-    		UnitySendMessage("AdListener", "1|0|" + sdkName);
+    		UnitySendMessage(UnityCallbackMethods.AdEventReceived, "1|0|" + sdkName);
     		if (_fsAdExpected[1])
     		{
     			_fsAdExpected[1] = false;
@@ -762,25 +763,25 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
     		break;
     		
     	case AdEvent.INTER_AD_FAILED:
-    		UnitySendMessage("AdListener", "1|4|" + sdkName);
+    		UnitySendMessage(UnityCallbackMethods.AdEventReceived, "1|4|" + sdkName);
     		break;
     		
     	case AdEvent.INTER_AD_CLICKED:
-    		UnitySendMessage("AdListener", "1|2|" + sdkName);
+    		UnitySendMessage(UnityCallbackMethods.AdEventReceived, "1|2|" + sdkName);
     		break;
     		
     	case AdEvent.INTER_AD_CLOSED:
-    		UnitySendMessage("AdListener", "1|3|" + sdkName);
+    		UnitySendMessage(UnityCallbackMethods.AdEventReceived, "1|3|" + sdkName);
     		break;
     		
     	case AdEvent.INTER_AD_SHOWN:
-    		UnitySendMessage("AdListener", "1|1|" + sdkName);
+    		UnitySendMessage(UnityCallbackMethods.AdEventReceived, "1|1|" + sdkName);
     		break;
     		
 		// Custom
     	case AdEvent.MORE_APPS_LOADED:
     		_fsAdReceived[2] = true;
-    		UnitySendMessage("AdListener", "2|0|" + sdkName);
+    		UnitySendMessage(UnityCallbackMethods.AdEventReceived, "2|0|" + sdkName);
     		if (_fsAdExpected[2])
     		{
     			_fsAdExpected[2] = false;
@@ -789,28 +790,28 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
     		break;
     		
     	case AdEvent.MORE_APPS_FAILED:
-    		UnitySendMessage("AdListener", "2|4|" + sdkName);
+    		UnitySendMessage(UnityCallbackMethods.AdEventReceived, "2|4|" + sdkName);
     		break;
     		
     	case AdEvent.MORE_APPS_CLICKED:
-    		UnitySendMessage("AdListener", "2|2|" + sdkName);
+    		UnitySendMessage(UnityCallbackMethods.AdEventReceived, "2|2|" + sdkName);
     		break;
     		
     	case AdEvent.MORE_APPS_CLOSED:
-    		UnitySendMessage("AdListener", "2|3|" + sdkName);
+    		UnitySendMessage(UnityCallbackMethods.AdEventReceived, "2|3|" + sdkName);
     		break;
     		
     	case AdEvent.MORE_APPS_SHOWN:
     		// This event marks the custom ad as no longer loaded, so the next show request
     		// triggers a new load.
     		_fsAdReceived[2] = false;
-    		UnitySendMessage("AdListener", "2|1|" + sdkName);
+    		UnitySendMessage(UnityCallbackMethods.AdEventReceived, "2|1|" + sdkName);
     		break;
 			
 		// Offer wall	
     	case AdEvent.OFFER_WALL_LOADED:
     		_fsAdReceived[3] = true;
-    		UnitySendMessage("AdListener", "3|0|" + sdkName);
+    		UnitySendMessage(UnityCallbackMethods.AdEventReceived, "3|0|" + sdkName);
     		if (_fsAdExpected[3])
     		{
     			_fsAdExpected[3] = false;
@@ -819,27 +820,27 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
     		break;
     		
     	case AdEvent.OFFER_WALL_FAILED:
-    		UnitySendMessage("AdListener", "3|4|" + sdkName);
+    		UnitySendMessage(UnityCallbackMethods.AdEventReceived, "3|4|" + sdkName);
     		break;
     		
     	case AdEvent.OFFER_WALL_CLICKED:
-    		UnitySendMessage("AdListener", "3|2|" + sdkName);
+    		UnitySendMessage(UnityCallbackMethods.AdEventReceived, "3|2|" + sdkName);
     		break;
     		
     	case AdEvent.OFFER_WALL_CLOSED:
-    		UnitySendMessage("AdListener", "3|3|" + sdkName);
+    		UnitySendMessage(UnityCallbackMethods.AdEventReceived, "3|3|" + sdkName);
     		break;
     		
     	case AdEvent.OFFER_WALL_SHOWN:
     		_fsAdReceived[3] = false;
-    		UnitySendMessage("AdListener", "3|1|" + sdkName);
+    		UnitySendMessage(UnityCallbackMethods.AdEventReceived, "3|1|" + sdkName);
     		break;
     		
 
 		// Rewarded video
     	case AdEvent.REWARDED_AD_LOADED:
     		_fsAdReceived[4] = true;
-    		UnitySendMessage("AdListener", "4|0|" + sdkName);
+    		UnitySendMessage(UnityCallbackMethods.AdEventReceived, "4|0|" + sdkName);
     		if (_fsAdExpected[4])
     		{
     			_fsAdExpected[4] = false;
@@ -848,31 +849,31 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
     		break;
     		
     	case AdEvent.REWARDED_AD_FAILED:
-    		UnitySendMessage("AdListener", "4|4|" + sdkName);
+    		UnitySendMessage(UnityCallbackMethods.AdEventReceived, "4|4|" + sdkName);
     		break;
     		
     	case AdEvent.REWARDED_AD_CLICKED:
-    		UnitySendMessage("AdListener", "4|2|" + sdkName);
+    		UnitySendMessage(UnityCallbackMethods.AdEventReceived, "4|2|" + sdkName);
     		break;
     		
     	case AdEvent.REWARDED_AD_CLOSED:
-    		UnitySendMessage("AdListener", "4|3|" + sdkName);
+    		UnitySendMessage(UnityCallbackMethods.AdEventReceived, "4|3|" + sdkName);
     		break;
     		
     	case AdEvent.REWARDED_AD_SHOWN:
     		_fsAdReceived[4] = false;
-    		UnitySendMessage("AdListener", "4|1|" + sdkName);
+    		UnitySendMessage(UnityCallbackMethods.AdEventReceived, "4|1|" + sdkName);
     		break;
     		
     	case AdEvent.REWARDED_AD_COMPLETE:
-    		UnitySendMessage("RVideoViewCompleted", sdkName);
+    		UnitySendMessage(UnityCallbackMethods.RewardVideoCompleted, sdkName);
     		break;
 
     	// Ad module initialized
     	case AdEvent.CONFIG_LOADED:
-    		UnitySendMessage("AdInitCallback");
+    		UnitySendMessage(UnityCallbackMethods.Initialized);
     		// Sends "1" in test mode and an empty string otherwise.
-    		UnitySendMessage("ShowXiLog", AdHandler.isTestMode() ? "1" : "");
+    		UnitySendMessage(UnityCallbackMethods.LogStateChanged, AdHandler.isTestMode() ? "1" : "");
     		break;
     	}
     }
@@ -1143,7 +1144,7 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 
 	@Override
 	public void OnDeviceIdReceived(String id) {
-		UnitySendMessage("DevIDReceivedCallback", id);
+		UnitySendMessage(UnityCallbackMethods.DeviceIdReceived, id);
 	}
 
 	@Override
