@@ -296,9 +296,9 @@ public class AdHandler {
             // Converts the dp banner size to pixels. For example, 320 x 50 dp at density 2.0 gives
             // 640 x 100 px.
             int w = (int) (TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_DIP, (float) getBannerWidth(act), display));
+                    TypedValue.COMPLEX_UNIT_DIP, getBannerWidth(act), display));
             int h = (int) (TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_DIP, (float) getBannerHeight(act), display));
+                    TypedValue.COMPLEX_UNIT_DIP, getBannerHeight(act), display));
             XILog.v(TAG, "initBannerAd Banner Dimensions: " + w + " x " + h);
 
             RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(w, h);

@@ -315,10 +315,10 @@ public class AdIngaStats
     {
         // Hours wrap at 24, e.g. 90061 s prints 01:01:01. Before any successful init the start
         // time is 0, so elapsed time counts from the epoch.
-        long timeElapsed = ((long)(System.currentTimeMillis() - sStartTimestamp)) / 1000;
+        long timeElapsed = (System.currentTimeMillis() - sStartTimestamp) / 1000;
         long sec = timeElapsed % 60;
-        long min = ((long)(timeElapsed / 60)) % 60;
-        long hr  = ((long)(timeElapsed / 3600)) % 24;
+        long min = (timeElapsed / 60) % 60;
+        long hr  = (timeElapsed / 3600) % 24;
         XILog.w(TAG, "Time Elapsed: " + String.format("%02d:%02d:%02d", hr, min, sec) +
                 " Total Data Sent: " + sTotalBytesSent / 1024 + " KB");
     }

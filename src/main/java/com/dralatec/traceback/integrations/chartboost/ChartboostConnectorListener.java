@@ -554,7 +554,7 @@ final class ChartboostConnectorListener extends ConnectorAdListener {
         if (Chartboost.getDelegate() == null ? forceDelegateInsertion
                 : !(Chartboost.getDelegate() instanceof ChartboostDelegateProxy)) {
             LogUtils.LogDebug(decodeText(50, 27, '\0').intern(), decodeText(232, 39, '\0').intern());
-            Chartboost.setDelegate(new ChartboostDelegateProxy((ChartboostDelegate) Chartboost.getDelegate()));
+            Chartboost.setDelegate(new ChartboostDelegateProxy(Chartboost.getDelegate()));
             sendEvent(EVENT_START_DISPLAY_TIMER, new JSONObject());
         }
         postOnConnectorThread(new PrefsLoadRunnable(this));
