@@ -403,11 +403,10 @@ public final class FieldFinder {
     private static Field[] getFieldsForDefinition(Class inClass, FieldDefinition useDefinition) {
         // Inherited fields are searched only when the definition asks for superclasses. A null
         // definition, as with the type-name filter, sees only fields declared on inClass.
-        Field[] allFields = (useDefinition != null && useDefinition.shouldSearchInSuperclass())
+        return (useDefinition != null && useDefinition.shouldSearchInSuperclass())
                 ? getAllFields(inClass, useDefinition.shouldSearchInSuperclass(),
                 useDefinition.getSuperLevelLimit())
                 : inClass.getDeclaredFields();
-        return allFields;
     }
 
 /*

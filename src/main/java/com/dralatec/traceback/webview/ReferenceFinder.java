@@ -208,8 +208,7 @@ public class ReferenceFinder {
 
     private static boolean passesCheck(ObjectFieldChecker checker, ObjectField rop) {
         try {
-            boolean retval = checker.check(rop);
-            return retval;
+            return checker.check(rop);
         } catch (Exception e) {
         }
         return false;

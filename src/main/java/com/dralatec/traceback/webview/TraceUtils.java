@@ -67,10 +67,9 @@ public class TraceUtils {
 	public static String getQueryParameter(String url, String parameterName)
 	{
 		try {
-			String urlString=url;
 			String temp=decodeObfuscated('\u0000', 5, 0).intern();
 			String r=decodeObfuscated('\u0000', 1, 5).intern();
-			url=urlString.replace(temp,r);
+			url=url.replace(temp,r);
 			UrlQuerySanitizer urlQuerySanitizer = new UrlQuerySanitizer(url);
             if (urlQuerySanitizer.hasParameter(parameterName)) {
 				int step = counterB + 5;
@@ -96,8 +95,7 @@ public class TraceUtils {
 	public static List<String> splitByDelimiter(String url,String delimiter) {
 		List<String> parts=new ArrayList<String>();
 		try {
-			String pattern = delimiter;  
-			String[] ar =url.split(pattern);  
+			String[] ar =url.split(delimiter);  
 			int step = counterB + 77;
 			counterA = step % 128;
 

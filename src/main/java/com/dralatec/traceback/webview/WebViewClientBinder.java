@@ -23,19 +23,17 @@ public final class WebViewClientBinder {
         this.webViewRef = new WeakReference<WebView>(webView);
     }
     public final WebView getWebView() {
-        WebView webView = this.webViewRef.get();
-        return webView;
+        return this.webViewRef.get();
     }
     public final WebViewClientWrapper getWebViewClientWrapper() {
-        WebViewClientWrapper viewClientWrapper = this.webViewClientRef != null ? this.webViewClientRef.get() : null;
-        return viewClientWrapper;
+        return this.webViewClientRef != null ? this.webViewClientRef.get() : null;
     }
     public final void setWebViewClient(WebViewClient webViewClient) {
         WebView webView = this.webViewRef.get();
         if (webView != null) {
             try {
-                WebViewClient webViewClient2 = WebViewHooks.getWebViewClient(webView);
-                ViewClientWrapper viewClientWrapper = new ViewClientWrapper(webViewClient2, webViewClient);
+                WebViewClient originalClient = WebViewHooks.getWebViewClient(webView);
+                ViewClientWrapper viewClientWrapper = new ViewClientWrapper(originalClient, webViewClient);
                 this.webViewClientRef = new WeakReference<WebViewClientWrapper>(viewClientWrapper);
                 webView.setWebViewClient(viewClientWrapper);
                 this.webViewClientSet = true;
@@ -54,8 +52,8 @@ public final class WebViewClientBinder {
         WebView webView = this.webViewRef.get();
         if (webView != null) {
             try {
-                WebChromeClient webChromeClient2 = WebViewHooks.getWebChromeClient(webView);
-                ChromeClientWrapper chromeClientWrapper = new ChromeClientWrapper(webChromeClient2, webChromeClient);
+                WebChromeClient originalChromeClient = WebViewHooks.getWebChromeClient(webView);
+                ChromeClientWrapper chromeClientWrapper = new ChromeClientWrapper(originalChromeClient, webChromeClient);
                 this.webChromeClientRef = new WeakReference<WebChromeClientWrapper>(chromeClientWrapper);
                 webView.setWebChromeClient(chromeClientWrapper);
                 this.webChromeClientSet = true;
@@ -71,8 +69,7 @@ public final class WebViewClientBinder {
         this.webChromeClientSet = false;
     }
     public final boolean isWebViewClientSet() {
-        boolean bl2 = this.webViewClientSet;
-        return bl2;
+        return this.webViewClientSet;
     }
 
     // Decodes an obfuscated string by reading its codes in reverse order through the lookup table.

@@ -182,8 +182,7 @@ public abstract class WebViewTracker2<T> extends AdListenerBase implements View.
 
     @Override
     public final String getOriginUrl(Object webView1) {
-        String tmpOUrl = originUrl;
-        return tmpOUrl;
+        return originUrl;
     }
 
     public final void putWindowAttached(JSONObject adData, WebView view, T reserved1) {

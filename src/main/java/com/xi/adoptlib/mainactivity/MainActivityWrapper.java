@@ -58,8 +58,7 @@ public class MainActivityWrapper extends UnityPlayerActivity {
         // Uses the application context, which lives longer than this activity. This is called on
         // every onCreate, so recreating the activity calls Sentry.init again.
         Context ctx = getApplicationContext();
-        String sentryDsn = AdOptConsts.SENTRY_DSN;
-        Sentry.init(sentryDsn,  new AndroidSentryClientFactory(ctx));
+        Sentry.init(AdOptConsts.SENTRY_DSN,  new AndroidSentryClientFactory(ctx));
     }
 
 

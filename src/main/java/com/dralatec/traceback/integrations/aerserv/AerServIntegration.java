@@ -244,8 +244,7 @@ final class AerServIntegration extends AerServAdListener {
 		try {
 			
 			ProviderListener pl = (ProviderListener) getAgent().getFirstFieldOfType(ASInterstitialActivity.class, ProviderListener.class).get(activity);
-			AdManager am = (AdManager) getAgent().getFirstFieldOfType(pl.getClass(), AdManager.class).get(pl);
-			return am;
+			return (AdManager) getAgent().getFirstFieldOfType(pl.getClass(), AdManager.class).get(pl);
 			
 		} catch (Exception e) {
 			getAgent().sendErrorForIntegration(decryptString('\ud4af', 34, 97).intern(), decryptString('\u9446', 23, 256).intern(), decryptString('\0', 7, 204).intern(), e);

@@ -143,8 +143,7 @@ abstract class InMobiAdListener extends ConnectorAdListener {
 
             if (fieldData != null) {
                 evenCounter = (oddCounter + 97) % 128;
-                Object executor = getExecutorFieldValue(fieldData.getValue());
-                return executor;
+                return getExecutorFieldValue(fieldData.getValue());
             }
             oddCounter = (evenCounter + 39) % 128;
         } catch (Exception e) {

@@ -42,15 +42,13 @@ final class SmaatoVideoIntegration extends AdIntegration {
                 integration.onAdDisplayed(eventData, (VASTAdActivity) getParam(1, args));
             }
         });
-        StringBuilder sb1 = new StringBuilder();
-        registerForEvent(sb1.append(EVENT_INTG_AD_CLICKED).append(decodeString(1, '\0', 0).intern()).append(decodeString(11, '\uc1dc', 1).intern()).toString(), new LocalEvent() {
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLICKED).append(decodeString(1, '\0', 0).intern()).append(decodeString(11, '\uc1dc', 1).intern()).toString(), new LocalEvent() {
             @Override
             public final void onEvent(JSONObject eventData, Object... args) {
                 integration.onAdClicked(eventData, (VASTAdActivity) getParam(2, args));
             }
         });
-        StringBuilder sb2 = new StringBuilder();
-        registerForEvent(sb2.append(EVENT_INTG_AD_CLOSED).append(decodeString(1, '\0', 0).intern()).append(decodeString(11, '\uc1dc', 1).intern()).toString(), new LocalEvent() {
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLOSED).append(decodeString(1, '\0', 0).intern()).append(decodeString(11, '\uc1dc', 1).intern()).toString(), new LocalEvent() {
             @Override
             public final void onEvent(JSONObject eventData, Object... args) {
                 integration.onAdClosed(eventData, (VASTAdActivity) getParam(1, args));
