@@ -153,13 +153,13 @@ final class AdManager {
         XILog.d(TAG, "parseConfiguration");
         if (json != null) {
             try {
-                JSONObject jO = new JSONObject(json);
+                JSONObject config = new JSONObject(json);
                 // Extra must be parsed first, because every AdNetworkList built below is given
                 // mAdConfigExtra.
-                parseExtraJson(jO.getJSONObject("extra"));
+                parseExtraJson(config.getJSONObject("extra"));
                 AdHandler.printNetworkFilters();
-                parseBannerNetworksJson(jO.getJSONArray("networks"), activity);
-                parseInterstitialNetworksJson(jO.getJSONArray("inetworks"), activity);
+                parseBannerNetworksJson(config.getJSONArray("networks"), activity);
+                parseInterstitialNetworksJson(config.getJSONArray("inetworks"), activity);
                 return true;
             } catch (Exception e) {
                 XILog.e(TAG, "parseConfiguration Unexpected Exception", e);
@@ -313,45 +313,45 @@ final class AdManager {
         private WeakReference<Activity> activityRef;
         private WeakReference<AdManager> adManagerRef;
 
-        public ConfigLoaderRunnable(Activity a, AdManager mn) {
-            activityRef = new WeakReference<>(a);
-            adManagerRef = new WeakReference<>(mn);
+        public ConfigLoaderRunnable(Activity activity, AdManager adManager) {
+            activityRef = new WeakReference<>(activity);
+            adManagerRef = new WeakReference<>(adManager);
         }
 
         public void run() {
             XILog.i(TAG, "ConfigLoaderRunnable THREADING START");
-            AdManager mn = adManagerRef.get();
-            if (mn == null) {
+            AdManager adManager = adManagerRef.get();
+            if (adManager == null) {
                 XILog.w(TAG, "AdManager Ref Expired");
                 return;
             }
-            Activity a = activityRef.get();
-            if (a == null) {
+            Activity activity = activityRef.get();
+            if (activity == null) {
                 XILog.w(TAG, "Activity Ref Expired");
                 return;
             }
             // isConfigLoaded() reports false for as long as a refresh is running.
-            mn.setConfigLoaded(false);
-            mn.fetchAndSaveIABConfig(a);
-            mn.fetchServerConfig(a);
-            if (mn.mAdConfigExtra == null) {
+            adManager.setConfigLoaded(false);
+            adManager.fetchAndSaveIABConfig(activity);
+            adManager.fetchServerConfig(activity);
+            if (adManager.mAdConfigExtra == null) {
                 XILog.ww(TAG, "Failed to Load Config");
                 XILog.w(TAG, "Failed to Load Config - reschedule in " + sServerSwitchInterval + " sec");
                 // This is a one-shot retry added alongside the fixed-rate schedule; the
                 // single-thread pool runs them one at a time and a new retry replaces a pending one.
-                if (mn.mRetryFuture != null) mn.mRetryFuture.cancel(false);
-                mn.mRetryFuture = mn.mConfigLoaderScheduler.schedule(this, sServerSwitchInterval, TimeUnit.SECONDS);
+                if (adManager.mRetryFuture != null) adManager.mRetryFuture.cancel(false);
+                adManager.mRetryFuture = adManager.mConfigLoaderScheduler.schedule(this, sServerSwitchInterval, TimeUnit.SECONDS);
             } else {
                 XILog.ii(TAG, "Server Config Loaded");
-                XILog.i(TAG, "Rotation is: " + (mn.mAdConfigExtra.rotation ? "ON" : "OFF"), true);
-                mn.setConfigLoaded(true);
+                XILog.i(TAG, "Rotation is: " + (adManager.mAdConfigExtra.rotation ? "ON" : "OFF"), true);
+                adManager.setConfigLoaded(true);
                 AdHandler.sendAppEvent(AdEvent.CONFIG_LOADED, null);
-                if (mn.mLoaderListener != null) {
+                if (adManager.mLoaderListener != null) {
                     // The listener fires at most once, and only when there is at least one banner
                     // network. An empty banner list waits for a later update.
-                    if (!mn.mBannerNetworkList.isEmpty()) {
-                        mn.mLoaderListener.onConfigLoaded();
-                        mn.mLoaderListener = null;
+                    if (!adManager.mBannerNetworkList.isEmpty()) {
+                        adManager.mLoaderListener.onConfigLoaded();
+                        adManager.mLoaderListener = null;
                     } else {
                         XILog.w(TAG, "No Banner Networks - Banner will be loaded on next Config Update");
                     }

@@ -92,8 +92,8 @@ public class AdStatsCollector {
         sStats.clear();
     }
 
-    public static void print(List<Integer> include, boolean wld) {
-        print(include, null, wld);
+    public static void print(List<Integer> include, boolean wildcard) {
+        print(include, null, wildcard);
     }
 
     public static void print() {
@@ -115,18 +115,18 @@ public class AdStatsCollector {
     }
 
     /**
-     * With wld set, the event is matched by its type. A null include accepts all events, and
+     * With wildcard set, the event is matched by its type. A null include accepts all events, and
      * exclude wins over include.
      */
-    protected static boolean checkEvent(int evtId, SparseBooleanArray inc, SparseBooleanArray exc, boolean wld) {
-        if (wld) { // if this is a wildcard event - replace it
+    protected static boolean checkEvent(int evtId, SparseBooleanArray inc, SparseBooleanArray exc, boolean wildcard) {
+        if (wildcard) { // if this is a wildcard event - replace it
             evtId = AdEvent.getEvtType(evtId);
         }
 
         return (inc == null || inc.get(evtId)) && (exc == null || !exc.get(evtId));
     }
 
-    public static synchronized void print(List<Integer> include, List<Integer> exclude, boolean wld) {
+    public static synchronized void print(List<Integer> include, List<Integer> exclude, boolean wildcard) {
         // The times are null if collection was never started or stopped.
         XILog.i(TAG, "Ad Stats from [" + sStartTime + "] till [" + sStopTime + "]");
         final int statSize = sStats.size();
@@ -138,7 +138,7 @@ public class AdStatsCollector {
             for (int evtIdx = 0; evtIdx < statSize; evtIdx++) {
                 int eventId = sStats.keyAt(evtIdx);
 
-                if (checkEvent(eventId, inc, exc, wld)) {
+                if (checkEvent(eventId, inc, exc, wildcard)) {
                     XILog.i(TAG, "  Event " + AdEvent.getEventName(eventId));
                     SparseIntArray netList = sStats.valueAt(evtIdx);
                     int ttl = 0;

@@ -318,9 +318,9 @@ public class AdOptimizer implements IAdOptimizer, IDeviceIdListener {
 		try {
 			// Blocks the calling thread until the UI thread has run the query. Any exception,
 			// including interruption, leaves the result at 0.
-			Boolean res2 = task.get();
-			LogMessage("IsAdLoaded(" + adType + ") = " + res2);
-			res = res2 ? 1 : 0;
+			Boolean loaded = task.get();
+			LogMessage("IsAdLoaded(" + adType + ") = " + loaded);
+			res = loaded ? 1 : 0;
 		} catch (Exception ignore) { }
 		
 		return res;

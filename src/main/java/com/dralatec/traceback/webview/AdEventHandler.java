@@ -341,9 +341,9 @@ final public class AdEventHandler extends EventTracker {
                         data.put(EventKeys.OTHER_PROPERTY_ADVERTISER_ID, matchedItem);
                         data.put(EventKeys.PROPERTY_ADVERTISER_ID_TYPE, Advertising.AdvertiserIdType.AMAZON_ID.getValue());
                     } else {
-                        String hostNN = TraceUtils.getHost(host);
-                        if (!TextUtils.isEmpty(hostNN)) {
-                            data.put(EventKeys.OTHER_PROPERTY_ADVERTISER_ID, hostNN);
+                        String advertiserHost = TraceUtils.getHost(host);
+                        if (!TextUtils.isEmpty(advertiserHost)) {
+                            data.put(EventKeys.OTHER_PROPERTY_ADVERTISER_ID, advertiserHost);
                             data.put(EventKeys.PROPERTY_ADVERTISER_ID_TYPE, Advertising.AdvertiserIdType.DOMAIN.getValue());
                         }
                     }

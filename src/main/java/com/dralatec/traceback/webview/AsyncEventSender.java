@@ -26,8 +26,8 @@ public final class AsyncEventSender extends DeviceInfoCollector {
         handler = new Handler(thread.getLooper());
     }
 
-    public final synchronized void postEvent(String eventString, JSONObject eventExtras, JSONObject eventDataMaybe, boolean storeInDatabase, EventCallback callback) {
-        handler.post(new SendObjectRunnable(this, eventExtras, eventString, eventDataMaybe, storeInDatabase, callback));
+    public final synchronized void postEvent(String eventString, JSONObject eventExtras, JSONObject extra, boolean storeInDatabase, EventCallback callback) {
+        handler.post(new SendObjectRunnable(this, eventExtras, eventString, extra, storeInDatabase, callback));
     }
 
     public final void postArray(JSONArray eventData, boolean storeInDatabase, EventCallback callback) {

@@ -13,9 +13,9 @@ public final class KeevaStore {
 	private static char[] cipherData = {};
 	private Keeva keeva;
 
-	public KeevaStore(Context context, String str, String str2) {
+	public KeevaStore(Context context, String storeName, String secret) {
 		KeevaConfig.logDebug |= LogUtils.logDebug;
-		this.keeva = new Keeva(context, str, str2);
+		this.keeva = new Keeva(context, storeName, secret);
 	}
 
 	public final int countNonEncrypted(String key) {

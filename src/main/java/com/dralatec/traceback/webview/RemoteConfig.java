@@ -50,9 +50,9 @@ public final class RemoteConfig extends EventWrapper {
         int n = sequenceB + 119;
         sequenceA = n % 128;
         boolean n2 = n % 2 != 0;
-        boolean brains = enabledFlag;
+        boolean enabled = enabledFlag;
         sequenceB = (sequenceA + 7) % 128;
-        return brains;
+        return enabled;
     }
 
     /**

@@ -17,9 +17,9 @@ final class ResultErrorRunnable extends SafeRunnable {
 
     private UploadCallback callback;
     
-    ResultErrorRunnable(LoadTask loadtask, Response response1, UploadCallback dataLoaderCallback) {
+    ResultErrorRunnable(LoadTask loadtask, Response response, UploadCallback dataLoaderCallback) {
         outer = loadtask;
-    	response = response1;
+    	this.response = response;
         callback = dataLoaderCallback;
     }
 

@@ -29,19 +29,19 @@ final class SendObjectRunnable extends SafeRunnable {
     }
 
     @Override public void safeRun() throws Exception {
-        JSONObject eventStuff = null;
+        JSONObject event = null;
         int eventClass = sender.sequence;
         ++sender.sequence;
-        eventStuff = JsonUtils.copyWithoutKey(base);
-        eventStuff.put(decodeString(4, '\u0000', 0).intern(), eventType);
-        eventStuff.put(decodeString(2, '\uC07C', 4).intern(), eventClass);
+        event = JsonUtils.copyWithoutKey(base);
+        event.put(decodeString(4, '\u0000', 0).intern(), eventType);
+        event.put(decodeString(2, '\uC07C', 4).intern(), eventClass);
         String eventName;
         eventName = decodeString(9, '\u0000', 6).intern();
 
         if (extra != null) {
             // a name supplied in the extras replaces the default one
             String providedName = extra.optString(EventKeys.KEY_NAME);
-            eventStuff.put(EventKeys.KEY_FORWARDED, extra.optString(EventKeys.KEY_FORWARDED, null));
+            event.put(EventKeys.KEY_FORWARDED, extra.optString(EventKeys.KEY_FORWARDED, null));
             eventName = providedName;
         }
 
@@ -50,12 +50,12 @@ final class SendObjectRunnable extends SafeRunnable {
             eventName = decodeString(4, '\uE0DF', 15).intern();
         }
 
-        eventStuff.put(EventKeys.KEY_EVENT_NAME, eventName);
+        event.put(EventKeys.KEY_EVENT_NAME, eventName);
 
-        if (!eventStuff.has(EventKeys.KEY_LABEL)) {
-            eventStuff.put(EventKeys.KEY_LABEL, eventName);
+        if (!event.has(EventKeys.KEY_LABEL)) {
+            event.put(EventKeys.KEY_LABEL, eventName);
         }
-        JSONObject eventObject = sender.buildReport(eventStuff, this.batched, true, eventType.equals(decodeString(7, '\uA3B7', 19).intern()));
+        JSONObject eventObject = sender.buildReport(event, this.batched, true, eventType.equals(decodeString(7, '\uA3B7', 19).intern()));
         MainThread2.runOnUiThread(new NotifyObjectCallbackRunnable(this, eventObject));
     }
 

@@ -181,11 +181,11 @@ public abstract class WebViewTracker2<T> extends AdListenerBase implements View.
     }
 
     @Override
-    public final String getOriginUrl(Object webView1) {
+    public final String getOriginUrl(Object webView) {
         return originUrl;
     }
 
-    public final void putWindowAttached(JSONObject adData, WebView view, T reserved1) {
+    public final void putWindowAttached(JSONObject adData, WebView view, T reserved) {
         if (view != null) {
             String key = EventKeys.WINDOW_ATTACHED;
 
@@ -199,7 +199,7 @@ public abstract class WebViewTracker2<T> extends AdListenerBase implements View.
                 // the flag is left out
             }
         }
-        super.onAdDisplayed(adData, view, reserved1);
+        super.onAdDisplayed(adData, view, reserved);
     }
 
     private static String decryptString(String value, int resultLength, byte key) {

@@ -152,18 +152,18 @@ public final class PrebidAdapter extends AdAdapter {
         }
       });
 
-      AdUnit adUnit1 = null;
-      AdUnit adUnit2 = null;
+      BannerAdUnit bannerAdUnit = null;
+      AdUnit interstitialAdUnit = null;
 
       ArrayList<AdUnit> adUnits = new ArrayList<>();
 
-      adUnit1 = new BannerAdUnit(BANNER_CODE, isTablet() ? preBidKeys[2] : preBidKeys[1]);
-      ((BannerAdUnit) adUnit1).addSize(isTablet() ? AdHandler.TABLET_WIDTH : AdHandler.PHONE_WIDTH, isTablet() ? AdHandler.TABLET_HEIGHT : AdHandler.PHONE_HEIGHT);
+      bannerAdUnit = new BannerAdUnit(BANNER_CODE, isTablet() ? preBidKeys[2] : preBidKeys[1]);
+      bannerAdUnit.addSize(isTablet() ? AdHandler.TABLET_WIDTH : AdHandler.PHONE_WIDTH, isTablet() ? AdHandler.TABLET_HEIGHT : AdHandler.PHONE_HEIGHT);
 
-      adUnit2 = new InterstitialAdUnit(INTERSTITIAL_CODE, preBidKeys[3]);
+      interstitialAdUnit = new InterstitialAdUnit(INTERSTITIAL_CODE, preBidKeys[3]);
 
-      adUnits.add(adUnit1);
-      adUnits.add(adUnit2);
+      adUnits.add(bannerAdUnit);
+      adUnits.add(interstitialAdUnit);
 
       try {
         Prebid.init(activity.getApplicationContext(), adUnits, preBidKeys[0], Prebid.AdServer.MOPUB, Prebid.Host.APPNEXUS);

@@ -195,30 +195,30 @@ public abstract class AdNetwork extends AdNetworkBase implements Comparable<AdNe
      * value would still be 0.
      */
     public static AdNetwork create(JSONObject json, Activity activity, int type) {
-        AdNetwork obj = null;
+        AdNetwork network = null;
         try {
             if (type == AdAdapterWrapper.AD_NETWORK_BANNER) {
-                obj = new AdBannerNetwork(json, activity);
+                network = new AdBannerNetwork(json, activity);
             } else if (type == AdAdapterWrapper.AD_NETWORK_INTER) {
-                obj = new AdInterNetwork(json, activity);
+                network = new AdInterNetwork(json, activity);
             } else if (type == AdAdapterWrapper.AD_NETWORK_REWARDED) {
-                obj = new AdRewardedNetwork(json, activity);
+                network = new AdRewardedNetwork(json, activity);
             } else if (type == AdAdapterWrapper.AD_NETWORK_CUSTOM) {
-                obj = new AdCustomNetwork(json, activity);
+                network = new AdCustomNetwork(json, activity);
             }
-            if (obj != null) {
-                obj.mTag = obj.getClass().getSimpleName();
-                obj.fillEventIds();
+            if (network != null) {
+                network.mTag = network.getClass().getSimpleName();
+                network.fillEventIds();
 
                 // Only interstitial and rewarded networks register param2 as a placement id.
                 if ((type == AdAdapterWrapper.AD_NETWORK_INTER) || (type == AdAdapterWrapper.AD_NETWORK_REWARDED)) {
-                    AdNetwork.addPlacementId(obj.mNetworkSettings.id, obj.mNetworkSettings.param2);
+                    AdNetwork.addPlacementId(network.mNetworkSettings.id, network.mNetworkSettings.param2);
                 }
             }
         } catch (InstantiationException e) {
-            obj = null;
+            network = null;
         }
-        return obj;
+        return network;
     }
 
     /**

@@ -41,9 +41,9 @@ public final class AdNetworkDef
 	private int mNetworkCode=0;
 	private int mNetworkType=0;
 		
-	public AdNetworkDef(int netCode, SdkDef sd, AdAdapter wrapper, int netType)
+	public AdNetworkDef(int netCode, SdkDef sdkDef, AdAdapter wrapper, int netType)
 	{
-		mSdkName = sd.getSdkName();
+		mSdkName = sdkDef.getSdkName();
 		mAdapterWrapper = wrapper;
 		mNetworkCode=netCode;
 		mNetworkType=netType;

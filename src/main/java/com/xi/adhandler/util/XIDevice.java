@@ -20,10 +20,10 @@ public class XIDevice {
      * Computed from the first activity passed in and cached for the process lifetime. Later calls
      * ignore their argument.
      */
-    public static boolean isTablet(Activity a) {
+    public static boolean isTablet(Activity activity) {
         if (!sIsTabletSet) {
-            Point size = getScreenSize(a);
-            float density = a.getResources().getDisplayMetrics().density;
+            Point size = getScreenSize(activity);
+            float density = activity.getResources().getDisplayMetrics().density;
             // Smallest side in dp. For example, 1200x1920 px at density 2.0 gives 600, not a
             // tablet, while 1536x2048 px at 2.0 gives 768, a tablet.
             int minDimension = (int) (Math.min(size.x, size.y) / density);
@@ -33,7 +33,7 @@ public class XIDevice {
         return sIsTablet;
     }
 
-    public static void getPlayServicesVersion(Activity a) {
+    public static void getPlayServicesVersion(Activity activity) {
         // Now try to determine the Google Play Services Version
         try {
             Class extraClass = null;
@@ -53,7 +53,7 @@ public class XIDevice {
             }
 
             if (playServicesVersionNumber != 0) {
-                Resources res = a.getResources();
+                Resources res = activity.getResources();
                 int versionNum = res.getInteger(playServicesVersionNumber);
                 // For example, 12451000 gives major 12 and minor 4 (124 % 10).
                 int major = versionNum / 1000000;
@@ -65,21 +65,21 @@ public class XIDevice {
         }
     }
 
-    public static Point getScreenSize(Activity a) {
+    public static Point getScreenSize(Activity activity) {
         Point size = new Point();
         // Real size includes system decorations. If the platform lacks getRealSize, the display
         // metrics size is used instead.
         if (Build.VERSION.SDK_INT >= 13) {
             try {
-                Display display = a.getWindowManager().getDefaultDisplay();
+                Display display = activity.getWindowManager().getDefaultDisplay();
                 display.getRealSize(size);
                 return size;
             } catch (NoSuchMethodError e) {
                 XILog.e(TAG, "Failed to get screen size: " + e) ;
             }
         }
-        size.x = a.getResources().getDisplayMetrics().widthPixels;
-        size.y = a.getResources().getDisplayMetrics().heightPixels;
+        size.x = activity.getResources().getDisplayMetrics().widthPixels;
+        size.y = activity.getResources().getDisplayMetrics().heightPixels;
         return size;
     }
 

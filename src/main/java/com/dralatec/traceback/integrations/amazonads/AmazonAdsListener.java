@@ -189,9 +189,9 @@ final class AmazonAdsListener
 
     // Clicks whose URL matches the pattern are ignored
     private boolean shouldHandleClick(JSONObject eventData) {
-        String s2 = eventData.optString(EVENT_KEY_CLICK_URL);
-        Pattern pattern1 = Pattern.compile(decode('\0', 287, 45).intern());
-        if ((s2 != null) && pattern1.matcher(s2).matches()) {
+        String clickUrl = eventData.optString(EVENT_KEY_CLICK_URL);
+        Pattern ignoredClickPattern = Pattern.compile(decode('\0', 287, 45).intern());
+        if ((clickUrl != null) && ignoredClickPattern.matcher(clickUrl).matches()) {
             return false;
         }
         return true;

@@ -50,19 +50,19 @@ final class MoPubBrowserEvents extends MoPubEventBuilder {
     public final void register() {
         registerForEvent(EVENT_INTG_AD_DISPLAYED + decryptString("").intern() + decryptString("").intern(), new LocalEvent() {
             @Override
-            public final void onEvent(JSONObject object, Object... os) {
+            public final void onEvent(JSONObject object, Object... args) {
                 onAdDisplayed(MoPubBrowserEvents.this, object);
             }
         });
         registerForEvent(EVENT_INTG_AD_CLICKED + decryptString("").intern() + decryptString("").intern(), new LocalEvent() {
             @Override
-            public final void onEvent(JSONObject object, Object... os) {
+            public final void onEvent(JSONObject object, Object... args) {
                 onAdClicked(MoPubBrowserEvents.this, object);
             }
         });
         registerForEvent(EVENT_INTG_AD_CLOSED + decryptString("").intern() + decryptString("").intern(), new LocalEvent() {
             @Override
-            public final void onEvent(JSONObject object, Object... os) {
+            public final void onEvent(JSONObject object, Object... args) {
                 onAdClosed(MoPubBrowserEvents.this, object);
             }
         });

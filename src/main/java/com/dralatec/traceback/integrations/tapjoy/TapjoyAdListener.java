@@ -54,7 +54,7 @@ final class TapjoyAdListener extends ConnectorAdListener{
         registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED).append(decryptString(1, '\0', 0).intern()).append(decryptString(13, '\ua282', 1).intern()).toString(), new LocalEvent() {
 
             @Override
-            public final void onEvent(JSONObject eventData, Object... aws){
+            public final void onEvent(JSONObject eventData, Object... args){
                 sendEvent(EVENT_BROWSER_DISPLAYED, buildEventData(eventData, false));
             }
         });
@@ -62,7 +62,7 @@ final class TapjoyAdListener extends ConnectorAdListener{
         registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLICKED).append(decryptString(1, '\0', 0).intern()).append(decryptString(13, '\ua282', 1).intern()).toString(), new LocalEvent() {
 
             @Override
-            public final void onEvent(JSONObject eventData, Object... aws){
+            public final void onEvent(JSONObject eventData, Object... args){
                 sendEvent(EVENT_BROWSER_CLICKED, buildEventData(eventData, false));
             }
         });
@@ -70,7 +70,7 @@ final class TapjoyAdListener extends ConnectorAdListener{
         registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLOSED).append(decryptString(1, '\0', 0).intern()).append(decryptString(13, '\ua282', 1).intern()).toString(), new LocalEvent() {
 
             @Override
-            public final void onEvent(JSONObject eventData, Object... aws){
+            public final void onEvent(JSONObject eventData, Object... args){
                 sendEvent(EVENT_BROWSER_CLOSED, buildEventData(eventData, false));
             }
         });
@@ -78,9 +78,9 @@ final class TapjoyAdListener extends ConnectorAdListener{
         registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED).append(decryptString(1, '\0', 0).intern()).append(decryptString(18, '\uaddb', 14).intern()).toString(), new LocalEvent() {
 
             @Override
-            public final void onEvent(JSONObject eventData, Object... aws){
+            public final void onEvent(JSONObject eventData, Object... args){
 
-                Activity activity = (Activity) getParam(1, aws);
+                Activity activity = (Activity) getParam(1, args);
                 TJPlacementData placementObject = findPlacementData(activity);
 
                 boolean webViewActive = placementObject != null && placementObject.getPlacementName() != null;
@@ -234,7 +234,7 @@ final class TapjoyAdListener extends ConnectorAdListener{
         registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLICKED).append(decryptString(1, '\0', 0).intern()).append(decryptString(18, '\uaddb', 14).intern()).toString(), new LocalEvent() {
 
             @Override
-            public final void onEvent(JSONObject eventData, Object... aws){
+            public final void onEvent(JSONObject eventData, Object... args){
 
                 String url = eventData.optString(EVENT_KEY_CLICK_URL);
                 if (!TextUtils.isEmpty(url)){
@@ -280,9 +280,9 @@ final class TapjoyAdListener extends ConnectorAdListener{
         registerForEvent(new StringBuilder().append(EVENT_CUSTOM).append(decryptString(1, '\0', 0).intern()).append(decryptString(18, '\uaddb', 14).intern()).toString(), new LocalEvent() {
 
             @Override
-            public final void onEvent(JSONObject eventData, Object... aws){
+            public final void onEvent(JSONObject eventData, Object... args){
 
-                Activity activity = (Activity) getParam(1, aws);
+                Activity activity = (Activity) getParam(1, args);
                 TJPlacementData placementObject = findPlacementData(activity);
 
                 boolean webViewActive = placementObject != null && placementObject.getPlacementName() != null;
@@ -304,9 +304,9 @@ final class TapjoyAdListener extends ConnectorAdListener{
         registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLOSED).append(decryptString(1, '\0', 0).intern()).append(decryptString(18, '\uaddb', 14).intern()).toString(), new LocalEvent() {
 
             @Override
-            public final void onEvent(JSONObject eventData, Object... aws){
+            public final void onEvent(JSONObject eventData, Object... args){
 
-                Activity activity = (Activity) getParam(1, aws);
+                Activity activity = (Activity) getParam(1, args);
                 TJPlacementData placementObject = findPlacementData(activity);
 
                 boolean webViewActive = placementObject != null && placementObject.getPlacementName() != null;
