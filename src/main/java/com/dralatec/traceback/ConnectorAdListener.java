@@ -98,7 +98,7 @@ public abstract class ConnectorAdListener {
     }
 
     public void sendEvent(String eventName, JSONObject data) {
-        getAgent().getAdEventSender().dispatchEvent2(eventName, data);
+        getAgent().getAdEventSender().postEvent(eventName, data);
     }
 
     public void registerForEvent(String name, LocalEvent localEvent) {

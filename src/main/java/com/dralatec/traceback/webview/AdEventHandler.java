@@ -118,12 +118,12 @@ final public class AdEventHandler extends EventTracker {
                 listener.adDisplayed(data.optString(EventKeys.PROPERTY_APP_ID), Advertising.AdType.fromInt(adType));
             }
             resolveAdvertiser(data);
-            dispatchEvent2(decode(4, '\u6cff', 12).intern(), data);
+            postEvent(decode(4, '\u6cff', 12).intern(), data);
         }
     }
 
     public void onAdRequested(JSONObject data) {
-        dispatchEvent2(decode(16, '\0', 19).intern(), data);
+        postEvent(decode(16, '\0', 19).intern(), data);
     }
 
     public void onAdImpression(JSONObject data) {
@@ -141,17 +141,17 @@ final public class AdEventHandler extends EventTracker {
         new Handler().postDelayed(new SafeRunnable() {
             @Override
             public void safeRun() throws UnsupportedEncodingException {
-                dispatchEvent2(decodeReversed("", 127).intern(), data);
+                postEvent(decodeReversed("", 127).intern(), data);
             }
         }, 5);
     }
     public void onAdRewarded(JSONObject data) {
-        dispatchEvent2(decode(35, '\0', 11).intern(), data);
+        postEvent(decode(35, '\0', 11).intern(), data);
     }
     public void onAdReady(JSONObject data) {
 
         putElapsedTime(data);
-        dispatchEvent2(decode(46, '\0', 11).intern(), data);
+        postEvent(decode(46, '\0', 11).intern(), data);
     }
 
     public void onAdPrepared(JSONObject data) {
@@ -171,7 +171,7 @@ final public class AdEventHandler extends EventTracker {
         } catch (JSONException e) {
             LogUtils.LogError( decode(57, '\0', 20).intern(), decode(77, '\0', 50).intern());
         }
-        dispatchEvent2( decode(127, '\u6354', 11).intern(), data );
+        postEvent( decode(127, '\u6354', 11).intern(), data );
 
     }
 
@@ -221,13 +221,13 @@ final public class AdEventHandler extends EventTracker {
             onAdShown(originalData);
         }
 
-        dispatchEvent2(isNative ? decode(127, '\u6354', 11).intern() : decode(195, '\0', 10).intern(), data);
+        postEvent(isNative ? decode(127, '\u6354', 11).intern() : decode(195, '\0', 10).intern(), data);
     }
 
     public void onAdHidden( JSONObject data ) {
         data.remove(decode(205, '\0', 9).intern());
 
-        dispatchEvent2(decode(214, '\u904c', 13).intern(), data);
+        postEvent(decode(214, '\u904c', 13).intern(), data);
     }
 
     public void onAdFinished(JSONObject data) {
@@ -247,7 +247,7 @@ final public class AdEventHandler extends EventTracker {
         } catch (JSONException e) {
             LogUtils.LogError( decode(57, '\0', 20).intern(), decode(227, '\uefb8', 51).intern());
         }
-        dispatchEvent2(decode(278, '\u453e', 12).intern(), data);
+        postEvent(decode(278, '\u453e', 12).intern(), data);
     }
 
     public void onAdViewed( JSONObject data) {
@@ -267,7 +267,7 @@ final public class AdEventHandler extends EventTracker {
             LogUtils.LogError( decode(57, '\0', 20).intern(), decode(290, '\u5739', 50).intern());
         }
 
-        dispatchEvent2(decode(340, '\0', 11).intern(), data);
+        postEvent(decode(340, '\0', 11).intern(), data);
     }
 
 
@@ -286,7 +286,7 @@ final public class AdEventHandler extends EventTracker {
             LogUtils.LogError( decode(57, '\0', 20).intern(), decode(351, '\u2e52', 48).intern());
         }
 
-        dispatchEvent2( decode(399, '\uf3ca', 9).intern(), data );
+        postEvent( decode(399, '\uf3ca', 9).intern(), data );
     }
 
     private void resolveAdvertiserId(JSONObject data) {
@@ -368,7 +368,7 @@ final public class AdEventHandler extends EventTracker {
         resolveAdvertiser(data);
 
         if ( listener != null ) listener.adClosed(data.optString(EventKeys.PROPERTY_APP_ID), Advertising.AdType.fromInt(data.optInt(EventKeys.PROPERTY_AD_TYPE)));
-        dispatchEvent2(decode(523, '\0', 9).intern(), data);
+        postEvent(decode(523, '\0', 9).intern(), data);
         displayedAds.remove(adId);
         lastClosedTime = data.optLong(EventKeys.PROPERTY_TIMESTAMP, System.currentTimeMillis());
     }
@@ -386,7 +386,7 @@ final public class AdEventHandler extends EventTracker {
         }
 
         putElapsedTime(data);
-        dispatchEvent2(decode(532, '\0', 13).intern(), data);
+        postEvent(decode(532, '\0', 13).intern(), data);
     }
 
     public void onAdStarted(JSONObject data) {
@@ -396,7 +396,7 @@ final public class AdEventHandler extends EventTracker {
         }
 
         putElapsedTime(data);
-        dispatchEvent2(decode(545, '\0', 13).intern(), data);
+        postEvent(decode(545, '\0', 13).intern(), data);
     }
 
     public void onAdCompleted(JSONObject data) {
@@ -412,49 +412,49 @@ final public class AdEventHandler extends EventTracker {
         putElapsedTime(data);
         resolveAdvertiser(data);
 
-        dispatchEvent2(decode(558, '\0', 15).intern(), data);
+        postEvent(decode(558, '\0', 15).intern(), data);
     }
 
     public void onAdMuted(JSONObject data) {
-        dispatchEvent2(decode(573, '\ud901', 13).intern(), data);
+        postEvent(decode(573, '\ud901', 13).intern(), data);
     }
 
     public void onAdLoadedEvent(JSONObject data) {
         resolveAdvertiserId(data);
 
-        dispatchEvent2(decode(586, '\0', 11).intern(), data);
+        postEvent(decode(586, '\0', 11).intern(), data);
     }
 
     public void onAdDelayed(JSONObject data) {
-        dispatchEvent2(decode(597, '\u3ebf', 10).intern(), data);
+        postEvent(decode(597, '\u3ebf', 10).intern(), data);
     }
 
     public void onAdCancelled(JSONObject data) {
-        dispatchEvent2(decode(607, '\ub9ca', 11).intern(), data);
+        postEvent(decode(607, '\ub9ca', 11).intern(), data);
     }
 
     public void onAdMuted2(JSONObject data) {
-        dispatchEvent2(decode(618, '\uc05c', 11).intern(), data);
+        postEvent(decode(618, '\uc05c', 11).intern(), data);
     }
 
     public void onAdUnmuted(JSONObject data) {
-        dispatchEvent2(decode(629, '\ucf39', 11).intern(), data);
+        postEvent(decode(629, '\ucf39', 11).intern(), data);
     }
 
     public void onAdError(JSONObject data) {
-        dispatchEvent2(decode(640, '\0', 10).intern(), data);
+        postEvent(decode(640, '\0', 10).intern(), data);
     }
 
     public void onAdWarning(JSONObject data) {
-        dispatchEvent2(decode(650, '\ua043', 11).intern(), data);
+        postEvent(decode(650, '\ua043', 11).intern(), data);
     }
 
     public void onAdInfo(JSONObject data) {
-        dispatchEvent2(decode(661, '\0', 15).intern(), data);
+        postEvent(decode(661, '\0', 15).intern(), data);
     }
 
     public void onAdSkipped(JSONObject data) {
-        dispatchEvent2(decode(676, '\0', 13).intern(), data);
+        postEvent(decode(676, '\0', 13).intern(), data);
     }
 
     private void recordShowCount(JSONObject data) {
@@ -488,7 +488,7 @@ final public class AdEventHandler extends EventTracker {
         }
     }
 
-    public void dispatchEvent2(final String name, final JSONObject data) {
+    public void postEvent(final String name, final JSONObject data) {
         flushPending();
 
         if (data.optString(EventKeys.PROPERTY_AD_ID, "").equals("")) {
@@ -512,7 +512,7 @@ final public class AdEventHandler extends EventTracker {
         if (System.currentTimeMillis() - lastFlushTime > timeoutMillis) {
             lastFlushTime = System.currentTimeMillis();
             for (JSONObject event : pendingStore.getValidEntries().values()) {
-                dispatchEvent2(decode(214, '\u904c', 13).intern(), event);
+                postEvent(decode(214, '\u904c', 13).intern(), event);
             }
         }
     }

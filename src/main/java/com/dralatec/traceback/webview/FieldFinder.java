@@ -106,7 +106,7 @@ public final class FieldFinder {
         // qualified type name, not a regex. For example, "java.lang" matches a String field.
         FieldFilter filter = new FieldFilter() {
             @Override
-            public boolean matches2(Field field) {
+            public boolean matches(Field field) {
                 return field.getType().getName().toLowerCase().startsWith(fieldNameRegex.toLowerCase());
             }
         };
@@ -392,7 +392,7 @@ public final class FieldFinder {
         Field[] allFields = getFieldsForDefinition(inClass, fieldFilter.getDefinition());
         for (int i = 0, allFieldsLength = allFields.length; i < allFieldsLength; i++) {
             Field field = allFields[i];
-            if (fieldFilter.matches2(field)) {
+            if (fieldFilter.matches(field)) {
                 field.setAccessible(true);
 
                 foundFields.add(field);
@@ -432,7 +432,7 @@ public final class FieldFinder {
             return definition;
         }
 
-        public boolean matches2(Field field) {
+        public boolean matches(Field field) {
             boolean matched = false;
             // A field passes only if it has every bit of the include mask and none of the exclude
             // mask. A mask of 0 imposes no rule. Types in the ignore set are rejected, and the

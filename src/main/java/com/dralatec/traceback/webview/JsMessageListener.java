@@ -94,7 +94,7 @@ final class JsMessageListener implements WebViewCallback {
         }
     }
     @Override
-    public final void onPageStarted2(WebView view) {
+    public final void onPageLoadStarted(WebView view) {
 
         owner.notifyDisplayed(view);
     }
@@ -119,7 +119,7 @@ final class JsMessageListener implements WebViewCallback {
         owner.onAdClicked(adData, view, owner.tracker != null ? owner.tracker.getClientWrapper() : null, owner.wrapView(view));
     }
     @Override
-    public final void onPageFinished2(WebView view, String url) {
+    public final void onPageLoadFinished(WebView view, String url) {
 
         try {
             JSONObject clientData = new JSONObject();

@@ -8,7 +8,7 @@ public interface WebViewCallback {
 
     void onLoadResource(WebView view, String url, boolean redirected);
 
-    void onPageStarted2(WebView view);
+    void onPageLoadStarted(WebView view);
 
-    void onPageFinished2(WebView view, String url);
+    void onPageLoadFinished(WebView view, String url);
 }

@@ -40,7 +40,7 @@ final class WebViewTracker {
                 loaded = false;
                 redirected = false;
                 for (WebViewCallback callback : getCallbacks()) {
-                    callback.onPageStarted2(view);
+                    callback.onPageLoadStarted(view);
                 }
             }
 
@@ -48,7 +48,7 @@ final class WebViewTracker {
             public void onPageFinished(WebView view, String url) {
                 loaded = true;
                 for (WebViewCallback callback : getCallbacks()) {
-                    callback.onPageFinished2(view, url);
+                    callback.onPageLoadFinished(view, url);
                 }
             }
 

@@ -138,7 +138,7 @@ abstract class AbstractMopubHandler extends MoPubEventBuilder {
         return true;
     }
 
-    final void registerReceiver2(Context context) {
+    final void registerClickReceiver(Context context) {
         this.context = context;
         IntentFilter filter = new IntentFilter();
         filter.addAction(decode('\0', 35, 9).intern());

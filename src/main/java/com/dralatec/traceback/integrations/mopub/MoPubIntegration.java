@@ -105,7 +105,7 @@ final class MoPubIntegration extends AbstractMopubHandler {
             VastVideoConfig config = getVideoConfig(activity);
             if (config == null || !config.isRewardedVideo()) {
                 handleVideoActivity((MraidVideoPlayerActivity) activity, config, onFinished);
-                registerReceiver2(activity);
+                registerClickReceiver(activity);
             }
         } else {
             onFinished.run();

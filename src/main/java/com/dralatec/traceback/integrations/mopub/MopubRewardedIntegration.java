@@ -86,7 +86,7 @@ final class MopubRewardedIntegration extends AbstractMopubHandler {
                 VastVideoConfig videoConfig = getVideoConfig(activity);
                 if (videoConfig != null && videoConfig.isRewardedVideo()) {
                     handleVideoActivity((MraidVideoPlayerActivity) activity, videoConfig, callbackOnReady);
-                    registerReceiver2(activity);
+                    registerClickReceiver(activity);
                     IntentFilter filter = new IntentFilter();
                     filter.addAction(decode(39, 19, '\uc37b').intern());
                     videoReceiver = new RewardedVideoReceiver(this);
