@@ -2,6 +2,7 @@ package com.dralatec.traceback.webview;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,14 +10,20 @@ import android.os.Looper;
 import com.dralatec.traceback.FieldDefinition;
 import com.dralatec.traceback.LogUtils;
 import com.dralatec.traceback.SafeRunnable;
+import com.dralatec.traceback.integrations.mopub.IndexMath;
 import com.tenjin.android.Callback;
 import com.tenjin.android.TenjinSDK;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 public final class TenjinReporter implements ReportSender {
     private static long stringKey = 4273791760401529956L;
@@ -63,7 +70,7 @@ public final class TenjinReporter implements ReportSender {
                     if (hasReported && findAsyncTask(sdk) == null) {
                         LogUtils.LogDebug(decryptString('\u0000', 22, 0).intern(), decryptString('\u081d', 38, 22).intern());
 
-                        new TenjinReporter$2(TenjinReporter.this, sdk, callback, publisherId).run();
+                        new ReportRunnable(TenjinReporter.this, sdk, callback, publisherId).run();
                         return;
                     }
                 }
@@ -186,5 +193,313 @@ public final class TenjinReporter implements ReportSender {
             result[i] = (char) (int) (stringTable[offset + i] ^ i * stringKey ^ key);
         }
         return new String(result);
+    }
+
+    private static final class QueryRunnable extends SafeRunnable {
+        private static char[] alphabet = {};
+        private static char gridSize = '\u0005';
+
+        private ReportCallback callback;
+        private String tag;
+        private Map params;
+        private TenjinReporter owner;
+
+        QueryRunnable(TenjinReporter tenjinReporter, Map params, ReportCallback callback, String publisherId) {
+            owner = tenjinReporter;
+
+            this.params = params;
+            this.callback = callback;
+            this.tag = publisherId;
+        }
+
+        @Override
+        public final void safeRun() throws Exception {
+            String url = decipherString(32, (byte) 125, "").intern();
+            StringBuilder sb = new StringBuilder();
+
+            /*
+             * Composing the params to be sent to URL
+             */
+            if (params != null) {
+                Iterator<String> keysItr = params.keySet().iterator();
+                while (keysItr.hasNext()) {
+                    String key = keysItr.next();
+                    String value = (String) params.get(key);
+                    if (sb.length() > 0) {
+                        sb.append(TenjinReporter.decryptString('\u0000', 1, 106).intern());
+                    }
+                    sb.append(Uri.encode(key));
+                    sb.append(TenjinReporter.decryptString('\u0000', 1, 107).intern());
+                    sb.append(Uri.encode(value));
+                }
+            }
+            String params = sb.toString();
+            url = url + params;
+            Response response = HttpUploader.get(url);
+            if (response != null &&
+                    response.getStatus().getCode() >= 200 &&
+                    response.getStatus().getCode() <= 299) {
+                JSONObject jsonData = new JSONObject(response.getBody());
+                Map jsonMap = JsonUtils.toStringMap(jsonData);
+
+                String publisher = (String) jsonMap.get(TenjinReporter.decryptString('\uf305', 10, 156).intern());
+                boolean organic = !TenjinReporter.decryptString('\u0000', 7, 207).intern().equals(publisher);
+                jsonMap.put(TenjinReporter.decryptString('\u657b', 19, 188).intern(), String.valueOf(organic));
+                MainThread2.runOnUiThread(new CallbackRunnable(owner, callback, jsonMap, tag));
+            }
+        }
+
+        private static String decipherString(int length, byte shift, String encrypted) {
+            char[] input = encrypted != null ? encrypted.toCharArray() : null;
+            char[] table = alphabet;
+            char size = gridSize;
+            char[] output = new char[length];
+            // an odd trailing character is only shifted
+            if (length % 2 != 0) {
+                length--;
+                output[length] = (char) (input[length] - shift);
+            }
+            if (length > 1) {
+                for (int i = 0; i < length; i += 2) {
+                    char first = input[i];
+                    char second = input[i + 1];
+                    if (first == second) {
+                        output[i] = (char) (first - shift);
+                        output[i + 1] = (char) (second - shift);
+                        continue;
+                    }
+                    int firstRow = IndexMath.divide(first, size);
+                    int firstColumn = IndexMath.remainder(first, size);
+                    int secondRow = IndexMath.divide(second, size);
+                    int secondColumn = IndexMath.remainder(second, size);
+                    if (firstColumn == secondColumn) {
+                        int nextFirstRow = IndexMath.previousIndex(firstRow, size);
+                        int nextSecondRow = IndexMath.previousIndex(secondRow, size);
+                        output[i] = table[IndexMath.multiplyAdd(nextFirstRow, firstColumn, size)];
+                        output[i + 1] = table[IndexMath.multiplyAdd(nextSecondRow, secondColumn, size)];
+                    } else if (firstRow == secondRow) {
+                        int nextFirstColumn = IndexMath.previousIndex(firstColumn, size);
+                        int nextSecondColumn = IndexMath.previousIndex(secondColumn, size);
+                        output[i] = table[IndexMath.multiplyAdd(firstRow, nextFirstColumn, size)];
+                        output[i + 1] = table[IndexMath.multiplyAdd(secondRow, nextSecondColumn, size)];
+                    } else {
+                        output[i] = table[IndexMath.multiplyAdd(firstRow, secondColumn, size)];
+                        output[i + 1] = table[IndexMath.multiplyAdd(secondRow, firstColumn, size)];
+                    }
+                }
+            }
+            return new String(output);
+        }
+    }
+
+    private static final class ReportRunnable extends SafeRunnable {
+        private static char[] encodedChars = {};
+        private static char[] messageTable = {};
+        private static boolean decodeFromBytes = true;
+        private static boolean decodeFromChars = true;
+        private static int messageShift = 182;
+
+        private int retriesLeft = 2;
+        final TenjinSDK sdk;
+        final ReportCallback callback;
+        final String tag;
+        final TenjinReporter owner;
+
+        ReportRunnable(TenjinReporter tenjinReporter, TenjinSDK sdk, ReportCallback callback, String str) {
+            owner = tenjinReporter;
+
+            this.sdk = sdk;
+            this.callback = callback;
+            this.tag = str;
+        }
+
+        @Override
+        public final void safeRun() throws Exception {
+            Map<String, Long> longMap = owner.findMapField(sdk, Long.class);
+
+            boolean didOptimize = longMap != null && longMap.containsKey(TenjinReporter.decryptString('\uce64', 16, 140).intern());
+
+            if (!didOptimize) {
+
+                if (!owner.hasCallbackField(sdk)) {
+                    if (retriesLeft > 0) {
+                        LogUtils.LogDebug(decodeString(true, new int[]{}, "").intern(), decodeString(false, new int[]{}, "").intern());
+                        retriesLeft -= 1;
+                        owner.mainHandler.postDelayed(this, 15000);
+                        return;
+                    }
+
+                    // if tried enough times and Tenjin processing is done, report what data is available
+                    LogUtils.LogDebug(decodeString(true, new int[]{}, "").intern(), decodeString(false, new int[]{}, "").intern());
+
+                    Method[] methods = TenjinSDK.class.getDeclaredMethods();
+                    for (int i = 0; i < methods.length; i++) {
+                        Method method = methods[i];
+                        method.setAccessible(true);
+                        if (!(method.getReturnType().equals(Map.class) &&
+                                method.getParameterTypes().length == 0)) {
+                            continue;
+                        }
+
+                        Map<String, String> map;
+                        map = (Map) method.invoke(sdk);
+                        map.put(TenjinReporter.decryptString('\u0000', 7, 94).intern(), FieldFinder.findStringFieldOfObject(sdk, TenjinReporter.decryptString('\u2833', 5, 101).intern()));
+                        Thread thread = new Thread(new QueryRunnable(owner, map, callback, tag));
+                        thread.start();
+                    }
+                    return;
+                }
+            }
+
+            LogUtils.LogDebug(decodeString(true, new int[]{}, "").intern(), decodeString(false, new int[]{}, "").intern());
+
+            new SafeRunnable() {
+
+                @Override
+                public final void safeRun() throws UnsupportedEncodingException {
+                    HashMap<String, String> params = new HashMap<>(owner.findMapField(sdk, String.class));
+
+                    if (!params.isEmpty() && params.containsKey(TenjinReporter.decryptString('\uf305', 10, 156).intern())) {
+                        LogUtils.LogDebug(decodeMessage(null, null, "", 127).intern(), decodeMessage(null, null, "", 127).intern());
+                        String str;
+                        str = params.get(TenjinReporter.decryptString('\uf305', 10, 156).intern());
+
+                        boolean organic = !TenjinReporter.decryptString('\u0000', 7, 207).intern().equals(str);
+                        params.put(TenjinReporter.decryptString('\u657b', 19, 188).intern(), String.valueOf(organic));
+                        MainThread2.runOnUiThread(new CallbackRunnable(owner, callback, params, tag));
+                        return;
+                    }
+
+                    owner.mainHandler.postDelayed(this, 5000);
+                }
+            }.run();
+        }
+
+        private static String decodeMessage(int[] codes, String chars, String bytes, int offset) throws UnsupportedEncodingException {
+            byte[] byteData = bytes != null ? bytes.getBytes("") : null;
+            char[] charData = chars != null ? chars.toCharArray() : null;
+            char[] table = messageTable;
+            int shift = messageShift;
+            if (decodeFromBytes) {
+                int length = byteData.length;
+                char[] result = new char[length];
+                for (int i = 0; i < length; i++) {
+                    result[i] = (char) (table[byteData[length - 1 - i] + offset] - shift);
+                }
+                return new String(result);
+            }
+            if (!decodeFromChars) {
+                int length = codes.length;
+                char[] result = new char[length];
+                for (int i = 0; i < length; i++) {
+                    result[i] = (char) (table[codes[length - 1 - i] - offset] - shift);
+                }
+                return new String(result);
+            }
+            int length = charData.length;
+            char[] result = new char[length];
+            for (int i = 0; i < length; i++) {
+                result[i] = (char) (table[charData[length - 1 - i] - offset] - shift);
+            }
+            return new String(result);
+        }
+
+        private static String decodeString(boolean reverse, int[] params, String bits) throws UnsupportedEncodingException {
+            byte[] bitBytes = bits != null ? bits.getBytes("") : null;
+            int offset = params[0];
+            int length = params[1];
+            int subtrahend = params[2];
+            int rotation = params[3];
+            char[] chars = new char[length];
+            System.arraycopy(encodedChars, offset, chars, 0, length);
+            if (bitBytes != null) {
+                char[] decoded = new char[length];
+                char previous = 0;
+                for (int i = 0; i < length; i++) {
+                    if (bitBytes[i] == 1) {
+                        decoded[i] = (char) ((chars[i] << 1) + 1 - previous);
+                    } else {
+                        decoded[i] = (char) ((chars[i] << 1) - previous);
+                    }
+                    previous = decoded[i];
+                }
+                chars = decoded;
+            }
+            if (rotation > 0) {
+                char[] copy = new char[length];
+                System.arraycopy(chars, 0, copy, 0, length);
+                System.arraycopy(copy, 0, chars, length - rotation, rotation);
+                System.arraycopy(copy, rotation, chars, 0, length - rotation);
+            }
+            char[] result;
+            if (reverse) {
+                result = new char[length];
+                for (int i = 0; i < length; i++) {
+                    result[i] = chars[length - i - 1];
+                }
+            } else {
+                result = chars;
+            }
+            if (subtrahend > 0) {
+                for (int i = 0; i < length; i++) {
+                    result[i] -= params[2];
+                }
+            }
+            return new String(result);
+        }
+    }
+
+    private static final class CallbackRunnable extends SafeRunnable {
+        private static char[] isoTable = {'\u019d', '\u0193'};
+        private static boolean decodeFromBytes = true;
+        private static boolean decodeFromChars = true;
+        private static int isoShift = 297;
+
+        private String tag;
+        private TenjinReporter owner;
+        private ReportCallback callback;
+        private Map params;
+
+        CallbackRunnable(TenjinReporter owner, ReportCallback callback, Map params, String tag) {
+            this.owner = owner;
+            this.callback = callback;
+            this.params = params;
+            this.tag = tag;
+        }
+
+        @Override
+        public final void safeRun() throws Exception {
+            // Send data to registered callback function
+            callback.onResult(decodeIso(null, null, "", 127).intern(), params, tag);
+        }
+
+        private static String decodeIso(int[] codes, String chars, String bytes, int offset) throws UnsupportedEncodingException {
+            byte[] byteData = bytes != null ? bytes.getBytes("ISO-8859-1") : null;
+            char[] charData = chars != null ? chars.toCharArray() : null;
+            char[] table = isoTable;
+            int shift = isoShift;
+            if (decodeFromBytes) {
+                int length = byteData.length;
+                char[] result = new char[length];
+                for (int i = 0; i < length; i++) {
+                    result[i] = (char) (table[byteData[length - 1 - i] + offset] - shift);
+                }
+                return new String(result);
+            }
+            if (!decodeFromChars) {
+                int length = codes.length;
+                char[] result = new char[length];
+                for (int i = 0; i < length; i++) {
+                    result[i] = (char) (table[codes[length - 1 - i] - offset] - shift);
+                }
+                return new String(result);
+            }
+            int length = charData.length;
+            char[] result = new char[length];
+            for (int i = 0; i < length; i++) {
+                result[i] = (char) (table[charData[length - 1 - i] - offset] - shift);
+            }
+            return new String(result);
+        }
     }
 }
