@@ -245,7 +245,7 @@ public final class TenjinReporter implements ReportSender {
                 String publisher = (String) jsonMap.get(TenjinReporter.decryptString('\uf305', 10, 156).intern());
                 boolean organic = !TenjinReporter.decryptString('\u0000', 7, 207).intern().equals(publisher);
                 jsonMap.put(TenjinReporter.decryptString('\u657b', 19, 188).intern(), String.valueOf(organic));
-                MainThread2.runOnUiThread(new CallbackRunnable(owner, callback, jsonMap, tag));
+                MainThread2.runOnUiThread(new ResultDeliveryRunnable(owner, callback, jsonMap, tag));
             }
         }
 
@@ -344,8 +344,7 @@ public final class TenjinReporter implements ReportSender {
                         Map<String, String> map;
                         map = (Map) method.invoke(sdk);
                         map.put(TenjinReporter.decryptString('\u0000', 7, 94).intern(), FieldFinder.findStringFieldOfObject(sdk, TenjinReporter.decryptString('\u2833', 5, 101).intern()));
-                        Thread thread = new Thread(new QueryRunnable(owner, map, callback, tag));
-                        thread.start();
+                        new Thread(new QueryRunnable(owner, map, callback, tag)).start();
                     }
                     return;
                 }
@@ -366,7 +365,7 @@ public final class TenjinReporter implements ReportSender {
 
                         boolean organic = !TenjinReporter.decryptString('\u0000', 7, 207).intern().equals(str);
                         params.put(TenjinReporter.decryptString('\u657b', 19, 188).intern(), String.valueOf(organic));
-                        MainThread2.runOnUiThread(new CallbackRunnable(owner, callback, params, tag));
+                        MainThread2.runOnUiThread(new ResultDeliveryRunnable(owner, callback, params, tag));
                         return;
                     }
 
@@ -449,7 +448,7 @@ public final class TenjinReporter implements ReportSender {
         }
     }
 
-    private static final class CallbackRunnable extends SafeRunnable {
+    private static final class ResultDeliveryRunnable extends SafeRunnable {
         private static char[] isoTable = {'\u019d', '\u0193'};
         private static boolean decodeFromBytes = true;
         private static boolean decodeFromChars = true;
@@ -460,7 +459,7 @@ public final class TenjinReporter implements ReportSender {
         private ReportCallback callback;
         private Map params;
 
-        CallbackRunnable(TenjinReporter owner, ReportCallback callback, Map params, String tag) {
+        ResultDeliveryRunnable(TenjinReporter owner, ReportCallback callback, Map params, String tag) {
             this.owner = owner;
             this.callback = callback;
             this.params = params;
