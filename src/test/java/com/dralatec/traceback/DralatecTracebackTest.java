@@ -9,6 +9,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.dralatec.traceback.webview.ActivityTracker;
+import com.dralatec.traceback.webview.FieldFinder;
 import com.dralatec.traceback.webview.WebViewClientBinder;
 
 import org.junit.Test;
@@ -58,5 +59,17 @@ public class DralatecTracebackTest {
 
         assertEquals(1, titles.size());
         assertEquals("Ad page", titles.get(0));
+    }
+
+    @Test
+    public void aBuiltFieldDefinitionKeepsItsValuesWhenTheBuilderGoesOn() {
+        FieldDefinitionBuilder builder = FieldFinder.newDefinitionBuilder();
+        FieldDefinition first = builder.setTypeToFind(String.class).skipFields(1).build();
+        FieldDefinition second = builder.reset().setTypeToFind(Integer.class).build();
+
+        assertSame(String.class, first.getTypeToFind());
+        assertEquals(1, first.getSkipFields());
+        assertSame(Integer.class, second.getTypeToFind());
+        assertEquals(0, second.getSkipFields());
     }
 }

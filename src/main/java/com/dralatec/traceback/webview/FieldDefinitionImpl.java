@@ -118,7 +118,13 @@ public final class FieldDefinitionImpl implements FieldDefinition {
 
         @Override
         public final FieldDefinition build() {
-            return definition;
+            // a copy, so that the builder's later calls leave the built definition as it is
+            FieldDefinitionImpl built = new FieldDefinitionImpl();
+            built.configure(definition.typeToFind, definition.skipFields, definition.searchForExactType,
+                    definition.modifiersToInclude, definition.modifiersToExclude, definition.searchInSuperclass,
+                    definition.superLevelLimit);
+            built.typesToIgnore.addAll(definition.typesToIgnore);
+            return built;
         }
 
         @Override
