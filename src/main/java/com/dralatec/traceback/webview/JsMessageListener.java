@@ -26,7 +26,7 @@ final class JsMessageListener implements WebViewCallback {
     @Override
     public final void onReceivedError(WebView view, String desc, String url) {
 
-        String host = url.substring(0, url.indexOf('?'));
+        String host = url.indexOf('?') < 0 ? url : url.substring(0, url.indexOf('?'));
         String params = url.substring(url.indexOf('?') + 1);
 
         switch (host.equals(decryptString(0, (char)19218, 6).intern())? 90: 8) {
