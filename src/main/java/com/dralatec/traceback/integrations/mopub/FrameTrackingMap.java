@@ -17,8 +17,8 @@ final class FrameTrackingMap extends WeakHashMap {
     final MoPubNativeIntegration2 integration;
 
     FrameTrackingMap(MoPubNativeIntegration2 integration, Map map) {
-        super(map);
         this.integration = integration;
+        putAll(map);
     }
 
     @Override

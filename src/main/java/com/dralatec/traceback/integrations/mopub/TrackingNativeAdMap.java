@@ -15,17 +15,15 @@ import java.util.WeakHashMap;
 final class TrackingNativeAdMap extends WeakHashMap {
 
     /**
-     * Calls {@link WeakHashMap#WeakHashMap(Map)} with the given map. Aside
-     * from this call and keeping track of the installer, behaves identical to a
-     * {@link WeakHashMap}.
+     * Keeps track of the installer, then copies the given map into this one through
+     * {@link #put}. Aside from that, behaves identical to a {@link WeakHashMap}.
      * The installer that keeps track of which integration is in charge of callbacks.
      * The map this new hash map must copy.
      */
 
     TrackingNativeAdMap(final NativeAdMapInstaller installer, final Map map) {
-        super(map);
-
         this.installer = installer;
+        putAll(map);
     }
 
     /**
