@@ -76,7 +76,7 @@ final class SmaatoVideoIntegration extends AdIntegration {
     final void onAdDisplayed(JSONObject params, VASTAdActivity adActivity) {
         if (adActivity instanceof VASTAdActivity) {
             VASTView videoView = findVastView(adActivity);
-            if (videoView.isRewardedVideo()) {
+            if (videoView != null && videoView.isRewardedVideo()) {
                 adType = Advertising.AdType.REWARDED_VIDEO;
             } else {
                 adType = Advertising.AdType.VIDEO;
