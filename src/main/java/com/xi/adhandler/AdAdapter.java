@@ -43,18 +43,14 @@ public abstract class AdAdapter extends AdAdapterWrapper {
      * Constructor called by subclass Ad Adapters, takes two Parameters as input,
      * <ul>
      *  <li><b>adNetworkSettings</b> - this Adapter's Ad Network Settings information</li>
-     *  <li><b>activity</b> - can be null; if given, the settings are stored and the Activity is used
-     *                        to determine "mIsTablet", "mBannerWidth" and "mBannerHeight". If null,
-     *                        all of these keep their default values.</li>
+     *  <li><b>activity</b> - can be null; if given, the Activity is used to determine "mIsTablet",
+     *                        "mBannerWidth" and "mBannerHeight". If null, these keep their default
+     *                        values.</li>
      * </ul>
      */
     protected AdAdapter(AdNetworkSettings adNetworkSettings, Activity activity) {
-        // The settings are kept only when an Activity is given. An adapter built with a null
-        // Activity therefore has no settings: checkInit always fails, every handle* call is
-        // ignored, the type getters return "" and 0, and the accessors that read the settings
-        // directly throw NullPointerException.
+        mNetworkSettings = adNetworkSettings;
         if(activity!=null) {
-            mNetworkSettings = adNetworkSettings;
             mIsTablet   = XIDevice.isTablet(activity);
             mBannerWidth    = AdHandler.getBannerWidth(activity);
             mBannerHeight   = AdHandler.getBannerHeight(activity);
@@ -186,7 +182,7 @@ public abstract class AdAdapter extends AdAdapterWrapper {
     protected final int networkId() {
         // Unlike getNetworkType(), this accessor reads the settings without a null check, as do
         // param1(), param2(), getPlacementIds(), handleAdRewarded() and toString(). Each throws
-        // NullPointerException when the adapter was built with a null Activity.
+        // NullPointerException when the adapter was built without settings.
         return mNetworkSettings.id;
     }
 
