@@ -751,7 +751,7 @@ final class ChartboostConnectorListener extends ConnectorAdListener {
                 try {
                     webirListField.setAccessible(true);
                     Object webIRList = webirListField.get(findChartboostInstance() == null ?
-                            findChartboostSingleton() : null);
+                            findChartboostSingleton() : findChartboostInstance());
                     if (webIRList != null) {
                         Field cachedWebir;
                         if ((cachedWebir = getAgent().getFirstFieldWithPrefix(webIRList.getClass(),
