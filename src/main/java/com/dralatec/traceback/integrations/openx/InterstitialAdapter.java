@@ -20,7 +20,7 @@ final class InterstitialAdapter extends OpenXEventBuilder {
 	private Advertising.CreativeType creativeType;
 	private JSONObject impExtra;
 
-	// Set while an interstitial is shown, cleared when it closes
+	// Set while an interstitial is shown, cleared when it closes (or at once when no ad view takes a close listener)
 	private boolean closePending;
 
 
@@ -59,6 +59,8 @@ final class InterstitialAdapter extends OpenXEventBuilder {
 							InterstitialAdapter.this.adUnitId = adUnitId;
 							if (adView != null) {
 								postOnMainThread(new AddCloseListenerTask(InterstitialAdapter.this, adView));
+							} else {
+								closePending = false;
 							}
 							AbstractCreative creative = getCreative(webViewInterstitial.mraidListener);
 							Advertising.CreativeType type = Advertising.CreativeType.UNKNOWN;
