@@ -90,6 +90,8 @@ final class TapjoyAdListener extends ConnectorAdListener{
                     advertiserData = null;
 
                     TJPlacementData placement = findPlacementData(activity);
+                    placementUrl = null;
+                    adId = null;
                     placementName = null;
                     adFormat = null;
                     extras = null;
