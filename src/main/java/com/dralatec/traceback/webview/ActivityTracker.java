@@ -367,6 +367,9 @@ public abstract class ActivityTracker {
                     if (activityStates.containsKey(activity) && !activity.getLocalClassName().equals(decodeChars('\u5354', 43, 185).intern())) {
                         activityStates.remove(activity);
                         n = activityStates.size();
+                    } else {
+                        // the excluded activity leaves the map too, without a notification
+                        activityStates.remove(activity);
                     }
                 }
                 if (n >= 0) {
