@@ -79,7 +79,10 @@ public final class FrameNotifier {
     private synchronized void scheduleFrame() {
         if (!frameScheduled && !listeners.isEmpty()) {
             frameScheduled = true;
-            handler.post(new FrameRunnable(this));
+            // a loop whose frame callback is still queued runs on
+            if (frameCallback == null) {
+                handler.post(new FrameRunnable(this));
+            }
         }
     }
 
