@@ -33,6 +33,7 @@ public class LocalEventRegistry {
     private static Map<String, Object> objectStore = new HashMap<>();
     private static Map<String, Integer> receiverCounts = new HashMap<>();
     private static Map<String, Integer> pendingCounts = new HashMap<>();
+    private static Map<BroadcastReceiver, String> receiverEvents = new HashMap<>();
 
     /**
      * Sends a local event with an optional JSON payload and arguments.
@@ -147,6 +148,7 @@ public class LocalEventRegistry {
                 current = 0;
             }
             receiverCounts.put(broadcastEventName, current + 1);
+            receiverEvents.put(receiver, broadcastEventName);
         }
     }
 
@@ -157,6 +159,12 @@ public class LocalEventRegistry {
      */
     public static void unregister(Context context, LocalEvent localEvent) {
         BroadcastManager.getInstance(context).unregisterReceiver(localEvent.getBroadcastReceiver());
+        synchronized (LocalEventRegistry.class) {
+            String broadcastEventName = receiverEvents.remove(localEvent.getBroadcastReceiver());
+            if (broadcastEventName != null) {
+                receiverCounts.put(broadcastEventName, receiverCounts.get(broadcastEventName) - 1);
+            }
+        }
     }
 
     private static String decodeChars(char mask, int length, int offset) {
