@@ -200,11 +200,11 @@ public final class RecordEntry implements Comparable {
         if (this.getJson() != null) {
             opCounter = (opIndex + 1) % 128;
             if (opCounter % 2 == 0) {
-                result = this.getJson().hashCode();
+                result = this.record.getId().hashCode();
                 int quotient = 11 / 0;
                 return result;
             }
-            result = this.getJson().hashCode();
+            result = this.record.getId().hashCode();
             return result;
         }
         opIndex = (opCounter + 11) % 128;
