@@ -40,7 +40,7 @@ final class SendObjectRunnable extends SafeRunnable {
 
         if (extra != null) {
             // a name supplied in the extras replaces the default one
-            String providedName = extra.optString(EventKeys.KEY_NAME);
+            String providedName = extra.optString(EventKeys.KEY_NAME, eventName);
             event.put(EventKeys.KEY_FORWARDED, extra.optString(EventKeys.KEY_FORWARDED, null));
             eventName = providedName;
         }
