@@ -180,6 +180,7 @@ public final class RecordStore {
           String key = keyFor(RecordStore.this, record);
           if (TextUtils.isEmpty(key)) {
             LogUtils.LogError(logTag(RecordStore.this), saveDecode("").intern());
+            MainThread2.runOnUiThread(done);
             return;
           }
 
