@@ -115,8 +115,7 @@ public final class EventTracker2 {
                 int code = response.getStatus().getCode();
                 if (code >= 200 && code < 300) {
                     for (Record record : sent) {
-                        // insertRecord deletes the record from the store
-                        records.insertRecord(record);
+                        records.removeRecord(record);
                     }
                 }
                 uploadDone();

@@ -219,7 +219,7 @@ public final class RecordStore {
     }
   }
 
-  public final void insertRecord(final Record record) {
+  public final void removeRecord(final Record record) {
     this.handler.post(new SafeRunnable() {
       @Override
       public final void safeRun() {
