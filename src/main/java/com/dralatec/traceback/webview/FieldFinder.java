@@ -131,16 +131,16 @@ public final class FieldFinder {
      * @return the relevant field of null.
      */
     public <T> Field findFieldByQuery(Class inClass, Class<T> typeToFind,
-                                      final int includeModifier, boolean superclass, int superlevelLimit,
-                                      int skipMatchingFields, boolean isExactType, int excludeModifier) {
+                                      int skipMatchingFields, boolean isExactType, final int includeModifier,
+                                      int excludeModifier, boolean superclass, int superlevelLimit) {
         // All lookups share the TraceUtils.class lock because fieldQuery, matchedFields and
         // fieldFilter are reused between calls. Nested locking on it is reentrant.
         synchronized (TraceUtils.class) {
             if (fieldQuery == null) {
                 fieldQuery = new FieldDefinitionImpl();
             }
-            fieldQuery.configure(typeToFind, includeModifier, superclass,
-                    superlevelLimit, skipMatchingFields, isExactType, excludeModifier);
+            fieldQuery.configure(typeToFind, skipMatchingFields, isExactType,
+                    includeModifier, excludeModifier, superclass, superlevelLimit);
             return findFieldByDefinition(inClass, fieldQuery);
         }
     }
@@ -280,9 +280,8 @@ public final class FieldFinder {
 
     public void hookCompletionListener(Class cls, Object object, MediaPlayer.OnCompletionListener completionListener) {
         try {
-            // Include mask 0 accepts any modifiers. Superclass search with limit 0 stays on cls
-            // itself. A skip of 16 returns the 17th matching field, and the type test uses
-            // assignability.
+            // No skip, the exact type, any modifiers but final (16), and only the fields that cls
+            // itself declares.
             Field completionListenerField = findFieldByQuery(cls, MediaPlayer.OnCompletionListener.class, 0, true, 0, 16, false, 0x0);
             if (completionListenerField == null) {
                 return;
