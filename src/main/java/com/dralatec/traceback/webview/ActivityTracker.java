@@ -364,12 +364,9 @@ public abstract class ActivityTracker {
                 changingConfigurations = activity.isChangingConfigurations();
                 n = -1;
                 synchronized (this) {
-                    if (activityStates.containsKey(activity) && !activity.getLocalClassName().equals(decodeChars('\u5354', 43, 185).intern())) {
-                        activityStates.remove(activity);
+                    // the excluded activity leaves the map too, but without a notification
+                    if (activityStates.remove(activity) != null && !activity.getLocalClassName().equals(decodeChars('\u5354', 43, 185).intern())) {
                         n = activityStates.size();
-                    } else {
-                        // the excluded activity leaves the map too, without a notification
-                        activityStates.remove(activity);
                     }
                 }
                 if (n >= 0) {
